@@ -42,7 +42,7 @@ import app.game.activity.BaseBluetoothGameActivity;
 import app.game.core.activity.BaseGameActivity1P;
 import app.game.core.activity.BaseGameActivity1PFromPosition;
 import app.game.activity.BaseGameActivity2P;
-import app.game.core.activity.GameActivity;
+import app.game.activity.GameActivity;
 import app.game.activity.MainScreen;
 import app.game.engine.GameMode;
 import game.prefs.ActivityCallback;
@@ -51,6 +51,7 @@ import bitmaps.BitmapUtils;
 import bitmaps.CheckersPieceRenderer;
 
 import dorvebex.games.turnBasedGames.nineMenSMorris.MorrisActivity1P;
+import dorvebex.games.turnBasedGames.nineMenSMorris.MorrisActivity1PFromPos;
 import dorvebex.games.turnBasedGames.nineMenSMorris.MorrisActivity2P;
 import dorvebex.games.turnBasedGames.nineMenSMorris.MorrisActivity2P_BT;
 import dorvebex.games.turnBasedGames.nineMenSMorris.MorrisActivityGame;
@@ -87,6 +88,7 @@ public class MorrisAppHelper extends ActivityHelper {
 		m_Activity2Players =  MorrisActivity2P.class;
 		m_Activity2PlayersBT =  MorrisActivity2P_BT.class;
 		m_ActivityGame =  MorrisActivityGame.class;
+		m_Activity1PlayerFromPos =  MorrisActivity1PFromPos.class;
 	}
 
 	/**

@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import app.resources2.BoardRules;
-import app.resources2.ResourceCache;
+import dorvebex.games.turnBasedGames.nineMenSMorris.R;
 
 import java.text.DateFormat;
 import java.util.List;
@@ -54,15 +53,15 @@ public class GameListAdapter extends BaseAdapter implements ListAdapter
 		if (convertView == null) 
 		{
 			LayoutInflater inflater = (LayoutInflater) m_ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(ResourceCache.database_game_row, null);
+			convertView = inflater.inflate(R.layout.database_game_row, null);
 		}
 
 		// The row layout must contain all four views. A missing one gives null here, and setText
 		// then throws.
-		TextView tvNotation = (TextView) convertView.findViewById(BoardRules.tvNotation);
-		TextView tvPlayer1 = (TextView) convertView.findViewById(BoardRules.tvPlayer1);
-		TextView tvPlayer2 = (TextView) convertView.findViewById(BoardRules.tvPlayer2);
-		TextView tvDate = (TextView) convertView.findViewById(BoardRules.tvDate);
+		TextView tvNotation = (TextView) convertView.findViewById(R.id.tvNotation);
+		TextView tvPlayer1 = (TextView) convertView.findViewById(R.id.tvPlayer1);
+		TextView tvPlayer2 = (TextView) convertView.findViewById(R.id.tvPlayer2);
+		TextView tvDate = (TextView) convertView.findViewById(R.id.tvDate);
 
 		if (game.date != null)
 		{

@@ -9,7 +9,7 @@ import app.resources2.StringRes;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-public abstract class AnalysisGame extends	BoardRules
+public abstract class AnalysisGame extends	GameSession
 {
 	/**
 	 * Polls the engine for its current best move on m_handlerPollCPUAnalysis and refreshes the
@@ -49,6 +49,7 @@ public abstract class AnalysisGame extends	BoardRules
 			{
 			try
 			{
+				if (false) { throw new CloneNotSupportedException(); }
 				Move moveAnalyse = m_engine.getMove();
 			
 				if (moveAnalyse!=null)

@@ -67,7 +67,7 @@ abstract public class BoardView extends SurfaceView implements
 	public Rect m_ExtBoardRect = new Rect();
 	public Rect m_BarRect = new Rect();
 
-	public BaseGameController m_gameController = null;
+	public GameSession m_gameController = null;
 
 	public int m_lastWinner = -1;
 	public GameState m_gameStatus = null;
@@ -89,7 +89,7 @@ abstract public class BoardView extends SurfaceView implements
 
 	@SuppressLint("NewApi")
 	public BoardView(Context context, GameManager gameManager,
-			BaseGameController gameController, GameState gameStatus) {
+			GameSession gameController, GameState gameStatus) {
 		super(context);
 		m_gameManager = gameManager;
 		m_gameStatus = gameStatus;

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  * Turns are relayed over a MessageChannel as text commands that start with "<PLAY> ". Connection
  * notices start with "<!> ".
  */
-public abstract class NetworkGame extends BoardRules
+public abstract class NetworkGame extends GameSession
 {	
 	public ConnectionManager 	m_connectionManager;
 	public MessageChannel 		m_connection;
@@ -226,6 +226,7 @@ public abstract class NetworkGame extends BoardRules
 		{
 			Move cloneMove = null;
 			try {
+				if (false) { throw new CloneNotSupportedException(); }
 				cloneMove = (Move)m_gameView.getCurrentMove().clone();
 			} catch (CloneNotSupportedException e)
 			{

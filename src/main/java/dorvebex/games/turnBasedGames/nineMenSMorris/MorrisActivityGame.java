@@ -17,13 +17,13 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.ads.AdView;
 
 import game.prefs.BaseGameController;
-import app.game.core.GameViewListener;
-import app.game.core.activity.GameActivity;
+import app.game.GameManager;
+import app.game.activity.GameActivity;
 import app.game.activity.PrepareAssetsTask;
 import app.board.MorrisAppHelper;
 import app.board.MorrisBoard;
 import app.board.MorrisBoardStyle;
-import app.game.core.board.MorrisBoardView;
+import app.game.base.board.MorrisBoardView;
 import app.board.MorrisGameSession;
 import app.board.MorrisSettings;
 import app.board.MoveListAdapter;
@@ -31,7 +31,7 @@ import app.board.NormalGame;
 import app.board.PlayerGame;
 import app.board.TimedGame;
 import app.game.engine.BarPlayerView;
-import app.game.core.engine.BoardView;
+import app.game.engine.BoardView;
 import app.game.engine.GameMode;
 import app.game.engine.GameSession;
 import app.game.engine.MoveList;
@@ -40,13 +40,14 @@ import app.games.GameListAdapter;
 import app.games.GameRecord;
 
 import java.text.DateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
  * Activity that hosts one game. It supplies the engine, the board view, the bars and the texts to
  * GameActivity, and lets the user open or delete saved games.
  */
-public class MorrisActivityGame extends GameActivity implements GameViewListener
+public class MorrisActivityGame extends GameActivity implements GameManager
 {
    public AdView     mAdView ;
 
@@ -78,13 +79,13 @@ public class MorrisActivityGame extends GameActivity implements GameViewListener
             gameManager = new MorrisGameSession(baseGameComputing, dataBoard, 5000, m_bHumanBegin) ;
             break ;
          case 1:
-            gameManager = new PlayerGame(baseGameComputing, dataBoard) ;
+            gameManager = new NormalGame(baseGameComputing, dataBoard) ;
             break ;
          case 3:
             gameManager = new TimedGame(baseGameComputing, dataBoard, m_bHumanBegin, m_connManager_BT) ;
             break ;
          case 4:
-            gameManager = new NormalGame(baseGameComputing, dataBoard) ;
+            gameManager = new PlayerGame(baseGameComputing, dataBoard) ;
             break ;
          default:
             traceException(new Exception(), false, "createGameView - game mode "+m_eGameMode.toString()+"unavailable") ;
@@ -158,6 +159,10 @@ public class MorrisActivityGame extends GameActivity implements GameViewListener
 
    @Override
    public int moveListResId(){ return R.id.moveList ; }
+   @Override
+   public int analysedMoveResId(){ return R.id.tvAnalysedMove ; }
+   @Override
+   public int analysedScoreResId(){ return R.id.tvAnalysedScore ; }
    
    @Override
    public String getEndGameGenericTitle()
@@ -331,6 +336,27 @@ public class MorrisActivityGame extends GameActivity implements GameViewListener
          // Returning true consumes the long press, so onItemClick does not also fire for it.
          return true ;
       }
+   }
+
+   /**
+    * Stores a new row for this game (names, variant, date); its id becomes the game's id.
+    */
+   @Override
+   public long createGameInDB()
+   {
+      return new GameDatabase(this).insert(m_names[0], m_names[1], null, MorrisSettings.instance(this).getVariant().code, new Date()) ;
+   }
+
+   /**
+    * Writes the names and the game's notation into its row.
+    */
+   @Override
+   public boolean updateGameInDB()
+   {
+      if( m_idGame < 0 || m_gameView == null )
+         return false ;
+      new GameDatabase(this).update(m_idGame, m_names[0], m_names[1], m_gameView.notation(), MorrisSettings.instance(this).getVariant().code) ;
+      return true ;
    }
 
    @Override

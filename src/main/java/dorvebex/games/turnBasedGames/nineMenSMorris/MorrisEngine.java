@@ -6,7 +6,7 @@ import game.prefs.BaseGameController;
 import app.board.GameVariant;
 import app.board.MorrisMove;
 import app.game.engine.GameState;
-import app.game.core.engine.Move;
+import app.game.engine.Move;
 
 import java.util.ArrayList;
 import java.util.Arrays;

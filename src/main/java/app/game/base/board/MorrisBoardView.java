@@ -16,21 +16,28 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import app.game.base.GameHost;
+import app.game.GameManager;
 import game.prefs.Preferences;
 import app.game.activity.BaseActivity;
-import app.game.base.activity.GameActivity;
+import app.game.activity.GameActivity;
 import app.game.engine.GameSession;
 import app.game.engine.GameState;
 import app.game.engine.GameTree;
-import app.game.base.engine.Move;
+import app.game.engine.Move;
 import bitmaps.BitmapUtils;
 import app.Point2D;
+import app.board.BoardLayout;
+import app.board.GameVariant;
+import app.board.MorrisAppHelper;
+import app.board.MorrisBoard;
+import app.board.MorrisMove;
+import app.board.MorrisSettings;
+import app.board.NotationResetMove;
 import app.ThreadUtil;
 import app.sound.SoundManager;
 import dorvebex.games.turnBasedGames.nineMenSMorris.R;
 
-public class BoardView extends app.game.base.engine.BoardView{
+public class MorrisBoardView extends app.game.engine.BoardView{
 	
 	public static final int		kNSoundID		= 2;
 	public static final int		kSoundGoDown	= 0;
@@ -45,7 +52,7 @@ public class BoardView extends app.game.base.engine.BoardView{
 	public Bitmap				m_BoardBitmap;
 	public int 				m_nSelectedCol = -1;
 	public int 				m_nCaseSize;
-	public BoardRules			m_eRules;
+	public GameVariant			m_eRules;
 	public boolean				m_bApplyingMove = false;
 	public boolean 			m_bOneLessPiece = false;
 	public Handler				m_handler		= new Handler();
@@ -63,11 +70,11 @@ public class BoardView extends app.game.base.engine.BoardView{
 	/////////////////////////////////
 	//	Constructors
 	/////////////////////////////////
-	public BoardView( Context context) {
-		// The context must implement GameHost. m_eRules and m_vCaseCoords stay null until setRules
+	public MorrisBoardView( Context context) {
+		// The context must implement GameManager. m_eRules and m_vCaseCoords stay null until setRules
 		// is called, and drawing and hit tests index them.
 		super( context,
-			   (GameHost)context,
+			   (GameManager)context,
 			   null,
 			   null );
 		m_SoundManager = new SoundManager();
@@ -75,7 +82,7 @@ public class BoardView extends app.game.base.engine.BoardView{
 		initAfterConstructor(null);
 	}
 	
-	public BoardView(BoardRules eRules, Context context, GameHost mainActivity, GameSession gameSession, GameState gameState, Bundle savedInstanceState ) {
+	public MorrisBoardView(GameVariant eRules, Context context, GameManager mainActivity, GameSession gameSession, GameState gameState, Bundle savedInstanceState ) {
 		super( context,
 			   mainActivity,
 			   gameSession,
@@ -593,22 +600,22 @@ public class BoardView extends app.game.base.engine.BoardView{
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 
-        byte nManType = MorrisPrefs.instance(getContext()).getPiecesType();
+        byte nManType = MorrisSettings.instance(getContext()).getPiecesType();
 
 		int nMancase = m_nCaseSize;
 		// The compound assignment truncates back to int. A 36-pixel case gives 61-pixel pieces.
 		nMancase *= 1.7;
 
 
-		m_vManBmp = ResourceCache.instance().getPieceBmp( (BaseActivity)getContext(), nManType, nMancase );
+		m_vManBmp = MorrisAppHelper.instance().getPieceBmp( (BaseActivity)getContext(), nManType, nMancase );
 		
 		((GameActivity) getContext()).setIcons(m_vManBmp);
 
 		Canvas canvasTmp = new Canvas();
 
 	    try{
-	    	int[] bknds = ResourceCache.instance().boardBkgs();
-	    	byte boardType = MorrisPrefs.instance(getContext()).getBoardType();
+	    	int[] bknds = MorrisAppHelper.instance().boardBkgs();
+	    	byte boardType = MorrisSettings.instance(getContext()).getBoardType();
 	        m_oWallpaper = BitmapUtils.decodeSampledBitmapFromResource(getContext().getResources(), bknds[boardType], m_ExtBoardRect.width(), m_ExtBoardRect.height(), true);
 	    }
 	    catch( Exception e ){
@@ -642,8 +649,8 @@ public class BoardView extends app.game.base.engine.BoardView{
 				break;
 		}
 
-		switch( m_eRules.boardType ){
-		case Square:                	prepareSquare1( canvasTmp, paint );
+		switch( m_eRules.layout ){
+		case Square1:                	prepareSquare1( canvasTmp, paint );
 			break;
 		case Square2:               	prepareSquare2( canvasTmp, paint );
 			break;
@@ -653,7 +660,7 @@ public class BoardView extends app.game.base.engine.BoardView{
 		case Square3:					prepareSquare3( canvasTmp, paint
 							   );
 			break;
-		case Square3Crossed:        	prepareSquare3( canvasTmp, paint
+		case Square3Diag:        	prepareSquare3( canvasTmp, paint
 												);
 			prepareDiagToSquare3( canvasTmp, paint );
 			break;
@@ -690,7 +697,7 @@ public class BoardView extends app.game.base.engine.BoardView{
 	
 	@Override
 	public GameTree createGameTree() {
-		return new MorrisGameTree();
+		return new NotationResetMove();
 	}
 
 
@@ -722,7 +729,7 @@ public class BoardView extends app.game.base.engine.BoardView{
 
 	@Override
 	public Preferences getPrefs(){
-		return MorrisPrefs.instance(getContext());
+		return MorrisSettings.instance(getContext());
 	}
 
 	@Override
@@ -882,11 +889,11 @@ public class BoardView extends app.game.base.engine.BoardView{
 	/////////////////////////////////
 	//	Accesseurs
 	/////////////////////////////////
-	public void setRules(BoardRules eRules){
+	public void setRules(GameVariant eRules){
 		m_eRules = eRules;
 
-		switch( m_eRules.boardType ){
-		case Square:
+		switch( m_eRules.layout ){
+		case Square1:
 			m_vCaseCoords = new Point2D[9];
 			for( byte	x	= 0; x < 3; x++ )
 				for(byte 	y 	= 0; y < 3; y++ )
@@ -894,7 +901,7 @@ public class BoardView extends app.game.base.engine.BoardView{
 			break;
 		case Square2:
 		case Square2Crossed:
-			if( eRules.boardType == BoardType.Square2 )
+			if( eRules.layout == BoardLayout.Square2 )
 				m_vCaseCoords = new Point2D[16];
 			else
 				m_vCaseCoords = new Point2D[17];
@@ -916,12 +923,12 @@ public class BoardView extends app.game.base.engine.BoardView{
 			m_vCaseCoords[13]= new Point2D(8, 11);
 			m_vCaseCoords[14]= new Point2D(5, 11);
 			m_vCaseCoords[15]= new Point2D(5, 8);
-			if( eRules.boardType == BoardType.Square2Crossed )
+			if( eRules.layout == BoardLayout.Square2Crossed )
 				m_vCaseCoords[16]= new Point2D(8, 8);
 
 			break;
 		case Square3:
-		case Square3Crossed:
+		case Square3Diag:
 			m_vCaseCoords = new Point2D[24];
 			for( byte i = 0; i < 3 ; i++ ){
 				m_vCaseCoords[i	  ] = new Point2D(2+i*2, 2+i*2);
