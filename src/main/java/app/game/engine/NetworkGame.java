@@ -242,6 +242,7 @@ public abstract class NetworkGame extends GameSession
 	
 	public void opponentResign()
 	{
+		setEndedGame(true);
 		m_gameView.userResign(true);
 	}
 	
