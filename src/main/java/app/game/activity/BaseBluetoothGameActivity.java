@@ -283,6 +283,13 @@ public abstract class BaseBluetoothGameActivity extends BaseActivity implements 
 		findViewById(resRefreshBtn()).setEnabled(bEnable);
 	}
 
+	// Back from a game, whose connection is closed: wait for the next peer.
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		restartListening();
+	}
+
 	@Override
 	public void onDestroy() {
 		if (m_receiver != null) {

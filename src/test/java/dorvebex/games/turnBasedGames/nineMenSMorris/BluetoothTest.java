@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +117,16 @@ public class BluetoothTest
       lobby.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED }) ;
       assertEquals(app.getString(R.string.problemCannotEnableBlueTooth), message()) ;
       assertFalse(adapter.isDiscovering()) ;
+   }
+
+   @Test
+   public void lobbyListensAgainAfterAGame() throws Exception
+   {
+      ActivityController<MorrisActivity2P_BT> lobby = Robolectric.buildActivity(MorrisActivity2P_BT.class).setup() ;
+      until(() -> BaseBluetoothGameActivity.s_connectionManager.m_serverSocket != null) ;
+      Object first = BaseBluetoothGameActivity.s_connectionManager.m_serverSocket ;
+      lobby.pause().stop().restart().start().resume() ;
+      until(() -> BaseBluetoothGameActivity.s_connectionManager.m_serverSocket != null && BaseBluetoothGameActivity.s_connectionManager.m_serverSocket != first) ;
    }
 
    @Test
