@@ -251,8 +251,8 @@ public abstract class GameTree {
    * GameTree constructor
    */
   public GameTree() {
-    // The root holds no move. Notation output starts at its flagged child, so the root itself is
-    // never printed.
+    // The root holds no move. The move list starts at its first child and the notation at its
+    // flagged child, so the root itself is never printed.
     m_root = new Node( null );
     m_current = m_root;
   }
@@ -456,7 +456,7 @@ public abstract class GameTree {
       return moveList;
     
     // Build up AN notation
-    buildNotationGame( moveList, m_root.gotoChild(), state, 0 );
+    buildNotationGame( moveList, m_root.child(), state, 0 );
     
     return moveList;
   }

@@ -27,9 +27,16 @@ final class Play
       return controller ;
    }
 
+   /**
+    * Runs the main looper for millis of fake time. Meanwhile a thread lets SystemClock run, as on a
+    * device: the board animates a move in a loop on the main thread that waits for the clock.
+    */
    static void idle(long millis)
    {
+      Thread clock = new Thread(() -> { try { while( true ) { Thread.sleep(1) ; SystemClock.sleep(5) ; } } catch( InterruptedException e ) {} }) ;
+      clock.start() ;
       shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis)) ;
+      clock.interrupt() ;
    }
 
    static MorrisBoardView board(MorrisActivityGame activity)
