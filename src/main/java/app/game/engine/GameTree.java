@@ -251,8 +251,8 @@ public abstract class GameTree {
    * GameTree constructor
    */
   public GameTree() {
-    // The root holds no move. The move list starts at its first child and the notation at its
-    // flagged child, so the root itself is never printed.
+    // The root holds no move. Notation output starts at its first child, so the root itself is
+    // never printed.
     m_root = new Node( null );
     m_current = m_root;
   }
@@ -429,7 +429,7 @@ public abstract class GameTree {
     Node nodeCurrent = m_current;
     
     // Build up AN notation
-    String notation = buildNotation( m_root.gotoChild(), gameStateBuild, 0 );
+    String notation = buildNotation( m_root.child(), gameStateBuild, 0 );
 
     // Restore current tree position
     m_current = nodeCurrent;
@@ -529,7 +529,7 @@ public abstract class GameTree {
           notation = notation.concat( " ( " );
           
           // recursively create options/sibling lines
-          notation = notation.concat( buildNotation( node.sibling(), copyState, ply+1 ) );
+          notation = notation.concat( buildNotation( node.sibling(), copyState, ply ) );
 
           // Add closing brace
           notation = notation.concat( " ) " );
