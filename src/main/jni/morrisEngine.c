@@ -185,7 +185,7 @@ static int outcome(const Rules *r, const Pos *p)
 
     if (p->cnt[c] + p->hand[c] < 3)
         return LOSES;
-    if (p->hand[0] + p->hand[1] > 0 && empties(r, p) == 0)
+    if (empties(r, p) == 0)                 /* full at the end of the placing */
         return DRAW;
     if (p->hand[c] == 0 && mobility(r, p, c) == 0)
         return LOSES;
