@@ -1,0 +1,108 @@
+package dorvebex.games.turnBasedGames.nineMenSMorris;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import app.board.GameVariant;
+import app.board.MorrisSettings;
+
+import static org.junit.Assert.*;
+
+/** Two players on one device play by touching the board; the game ends, is undone, resigned or drawn. */
+@RunWith(RobolectricTestRunner.class)
+public class TwoPlayersTest
+{
+   MorrisActivityGame activity ;
+
+   @Before
+   public void reset()
+   {
+      MorrisSettings.s_instance = null ;
+   }
+
+   MorrisActivityGame start(GameVariant variant)
+   {
+      MorrisSettings.instance(RuntimeEnvironment.getApplication()).setVariant(variant) ;
+      Intent intent = new Intent(RuntimeEnvironment.getApplication(), MorrisActivityGame.class).putExtra("eGameMode", 1) ;
+      return activity = Play.game(intent).get() ;
+   }
+
+   /** Plays placements (a point) and steps ("from to taken") by touch, in turn. */
+   void play(Object... moves)
+   {
+      for( Object m : moves )
+      {
+         if( m instanceof Integer ) Play.move(activity, -1, (Integer) m, -1) ;
+         else { int[] s = Arrays.stream(((String) m).split(" ")).mapToInt(Integer::parseInt).toArray() ; Play.move(activity, s[0], s[1], s[2]) ; }
+         Play.idle(100) ;
+      }
+   }
+
+   static String message(Dialog d)
+   {
+      return ((TextView) d.findViewById(android.R.id.message)).getText().toString() ;
+   }
+
+   static void press(int button)
+   {
+      ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick() ;
+      Play.idle(100) ;
+   }
+
+   @Test
+   public void aMillLeavingTwoPiecesWins()
+   {
+      start(GameVariant.ThreeMM) ;
+      play(0, 1, 2, 3, 6, 5) ;
+      assertEquals("[0, 1, 0, 1, -1, 1, 0, -1, -1]", Arrays.toString(Play.position(activity).getBoard())) ;
+      play("0 4 1") ;   // closes the diagonal 2-4-6 and takes 1
+      assertEquals("[-1, -1, 0, 1, 0, 1, 0, -1, -1]", Arrays.toString(Play.position(activity).getBoard())) ;
+      assertTrue(message(ShadowDialog.getLatestDialog()).contains("The winner is Player 1")) ;
+   }
+
+   @Test
+   public void aPlayerWithoutAMoveLoses()
+   {
+      start(GameVariant.FiveMM) ;
+      play(0, 2, 1, 5, 3, 7, 4, 9, 6, 11) ;
+      assertTrue(message(ShadowDialog.getLatestDialog()).contains("The winner is Player 2")) ;
+   }
+
+   @Test
+   public void undoThenResign()
+   {
+      start(GameVariant.ThreeMM) ;
+      play(0, 4) ;
+      activity.findViewById(R.id.btnUndo).performClick() ;
+      assertEquals("[0, -1, -1, -1, -1, -1, -1, -1, -1]", Arrays.toString(Play.position(activity).getBoard())) ;
+      assertEquals(1, Play.position(activity).getPlayerToMove()) ;
+      assertEquals(8, activity.m_gameView.getMoveList().size()) ;
+      activity.findViewById(R.id.btnResign).performClick() ;
+      press(DialogInterface.BUTTON_POSITIVE) ;
+      assertTrue(message(ShadowDialog.getLatestDialog()).contains("The winner is Player 1")) ;
+   }
+
+   @Test
+   public void theOtherPlayerAcceptsADraw()
+   {
+      start(GameVariant.ThreeMM) ;
+      play(4) ;
+      activity.findViewById(R.id.btnOfferDraw).performClick() ;
+      press(DialogInterface.BUTTON_POSITIVE) ;
+      assertTrue(activity.m_gameView.m_gameController.isEndedGame()) ;
+      assertEquals("Draw", message(ShadowDialog.getLatestDialog()).trim()) ;
+   }
+}
