@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import app.board.MorrisBoard;
 import app.game.base.board.MorrisBoardView;
@@ -28,12 +29,14 @@ final class Play
    }
 
    /**
-    * Runs the main looper for millis of fake time. Meanwhile a thread lets SystemClock run, as on a
-    * device: the board animates a move in a loop on the main thread that waits for the clock.
+    * Runs the main looper for millis of fake time. Meanwhile, while the board animates a move (a loop
+    * on the main thread that waits for the clock), a thread lets SystemClock run, as on a device; else
+    * the clock stands still, so the computer's turn keeps its timing.
     */
    static void idle(long millis)
    {
-      Thread clock = new Thread(() -> { try { while( true ) { Thread.sleep(1) ; SystemClock.sleep(5) ; } } catch( InterruptedException e ) {} }) ;
+      Thread main = Thread.currentThread() ;
+      Thread clock = new Thread(() -> { try { while( true ) { Thread.sleep(1) ; if( Arrays.stream(main.getStackTrace()).anyMatch(e -> e.getMethodName().equals("drawMovement")) ) SystemClock.sleep(5) ; } } catch( InterruptedException e ) {} }) ;
       clock.start() ;
       shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis)) ;
       clock.interrupt() ;
