@@ -3,6 +3,7 @@ package dorvebex.games.turnBasedGames.nineMenSMorris;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -12,19 +13,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import app.board.GameVariant;
+import app.board.MorrisBoard;
 import app.board.MorrisSettings;
 
 import static org.junit.Assert.*;
 
-/** Two players on one device play by touching the board; the game ends, is undone, resigned or drawn. */
+/** Two players on one device play by touching the board; the game ends, is undone, resigned, drawn or rebuilt. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoPlayersTest
 {
+   ActivityController<MorrisActivityGame> controller ;
    MorrisActivityGame activity ;
 
    @Before
@@ -33,11 +37,11 @@ public class TwoPlayersTest
       MorrisSettings.s_instance = null ;
    }
 
-   MorrisActivityGame start(GameVariant variant)
+   void start(GameVariant variant)
    {
       MorrisSettings.instance(RuntimeEnvironment.getApplication()).setVariant(variant) ;
       Intent intent = new Intent(RuntimeEnvironment.getApplication(), MorrisActivityGame.class).putExtra("eGameMode", 1) ;
-      return activity = Play.game(intent).get() ;
+      activity = (controller = Play.game(intent)).get() ;
    }
 
    /** Plays placements (a point) and steps ("from to taken") by touch, in turn. */
@@ -74,6 +78,18 @@ public class TwoPlayersTest
    }
 
    @Test
+   public void touchesThatMakeNoLegalMoveChangeNothing()
+   {
+      start(GameVariant.ThreeMM) ;
+      play(0, 3, 1, 4) ;
+      play(3, "-1 2 5", "-1 2 0") ;   // an occupied point; closing 0-1-2 but taking no piece of o's
+      assertEquals("[0, 0, -1, 1, 1, -1, -1, -1, -1]", Arrays.toString(Play.position(activity).getBoard())) ;
+      assertEquals(0, Play.position(activity).getPlayerToMove()) ;
+      play("-1 2 4") ;
+      assertEquals("[0, 0, 0, 1, -1, -1, -1, -1, -1]", Arrays.toString(Play.position(activity).getBoard())) ;
+   }
+
+   @Test
    public void aPlayerWithoutAMoveLoses()
    {
       start(GameVariant.FiveMM) ;
@@ -104,5 +120,27 @@ public class TwoPlayersTest
       press(DialogInterface.BUTTON_POSITIVE) ;
       assertTrue(activity.m_gameView.m_gameController.isEndedGame()) ;
       assertEquals("Draw", message(ShadowDialog.getLatestDialog()).trim()) ;
+   }
+
+   @Test
+   public void aRebuiltScreenShowsTheSamePosition()
+   {
+      start(GameVariant.ThreeMM) ;
+      play(0, 1, 5, 3, 6, 8, "5 2 -1") ;
+      String before = Arrays.toString(Play.position(activity).getBoard()) + activity.m_gameView.notation() ;
+      assertEquals("[0, 1, 0, 1, -1, -1, 0, -1, 1]", before.substring(0, 30)) ;
+      Configuration landscape = new Configuration(activity.getResources().getConfiguration()) ;
+      landscape.orientation = Configuration.ORIENTATION_LANDSCAPE ;
+      for( int i = 0 ; i < 2 ; i++ )
+      {
+         if( i == 0 ) controller.recreate() ; else controller.configurationChange(landscape) ;
+         Play.idle(300) ;
+         activity = controller.get() ;
+         MorrisBoard board = Play.position(activity) ;
+         assertEquals(before, Arrays.toString(board.getBoard()) + activity.m_gameView.notation()) ;
+         assertEquals(1, board.getPlayerToMove()) ;
+         assertEquals("[0, 0]", Arrays.toString(board.getNExtPieces())) ;
+         assertEquals(5, activity.m_gameView.getMoveList().size()) ;
+      }
    }
 }
