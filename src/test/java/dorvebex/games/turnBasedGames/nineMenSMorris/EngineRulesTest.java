@@ -120,6 +120,9 @@ public class EngineRulesTest
       for( int i = 0 ; i < 200 && best == null ; i++ ) { Thread.sleep(10) ; best = e.getBestMoveIfPresent() ; }
       assertTrue(String.valueOf(best), String.valueOf(best).matches("5 2 [378]")) ;
       assertTrue(e.getCurrentScore() > 1342177280) ;
+      e.setComputing(false, false) ;
+      e.setLevel(20) ;
+      assertNull(e.getBestMoveIfPresent()) ;   // that search was for another level
       e.exits() ;
       t.join(2000) ;
       assertFalse(t.isAlive()) ;
