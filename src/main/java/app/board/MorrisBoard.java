@@ -4,6 +4,7 @@ import app.game.engine.GameState;
 import app.game.engine.Move;
 
 import java.util.Arrays;
+import java.util.List;
 
 /*
  *  Implements the Mens Morris Game
@@ -133,13 +134,18 @@ public class MorrisBoard extends GameState implements Cloneable
     }
 
     /**
-     * Parses the same numeric form as createMove, not the position names toNotation produces.
+     * Parses the form toNotation produces: "to" places a piece, "from-to" moves one, and "xTaken"
+     * adds a capture, with the points named as in the variant's layout.
      */
     @Override
     public Move createMoveFromNotation(String strMove) {
-        Move move = new MorrisMove();
-        ((MorrisMove)move).setFromString(strMove);
-        return move;
+        List<String> positions = Arrays.asList(m_variant.layout.positions);
+        int x = strMove.indexOf('x');
+        String move = x < 0 ? strMove : strMove.substring(0, x);
+        int dash = move.indexOf('-');
+        return new MorrisMove((byte) (dash < 0 ? -1 : positions.indexOf(move.substring(0, dash))),
+                              (byte) positions.indexOf(move.substring(dash + 1)),
+                              (byte) (x < 0 ? -1 : positions.indexOf(strMove.substring(x + 1))));
     }
 
 	public GameVariant getRulesVariant() {

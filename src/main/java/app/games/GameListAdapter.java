@@ -63,6 +63,7 @@ public class GameListAdapter extends BaseAdapter implements ListAdapter
 		TextView tvPlayer2 = (TextView) convertView.findViewById(R.id.tvPlayer2);
 		TextView tvDate = (TextView) convertView.findViewById(R.id.tvDate);
 
+		tvDate.setText(null);
 		if (game.date != null)
 		{
 			try
@@ -73,7 +74,7 @@ public class GameListAdapter extends BaseAdapter implements ListAdapter
 			}
 			catch (Exception ex)
 			{
-				// the date field stays unchanged if formatting fails
+				// the date field stays empty if formatting fails
 			}
 		}
 

@@ -11,7 +11,8 @@ import java.util.Random;
 
 /**
  * Keeps every setting in memory and loads it from the shared preferences file kPREFS. Setters
- * change only the in-memory field; nothing is stored until savePreferences runs.
+ * change only the in-memory field; nothing is stored until savePreferences runs. The password is
+ * kept in memory only.
  */
 public abstract class Preferences {
 
@@ -205,7 +206,8 @@ public abstract class Preferences {
 
 	/**
 	 * apply() writes in the background. Any exception, including a null context, is swallowed and
-	 * nothing is saved. A null string removes its key, so the next restore yields null again.
+	 * nothing is saved. A null string removes its key, so the next restore yields null again. The
+	 * password is not written, and a copy stored by an earlier version is removed.
 	 */
 	public void savePreferences() {
 		try {
@@ -219,7 +221,7 @@ public abstract class Preferences {
 			editor.putInt(kTIMEXMOVE, s_nTimeXMove);
 			editor.putString(kACCOUNT_NAME, s_sAccountName);
 			editor.putString(kUSERNAME, s_sUsername);
-			editor.putString(kPASSWORD, s_sPassword);
+			editor.remove(kPASSWORD);
 			editor.putString(kUSERNAME_LOCAL, s_sUsernameLocal);
 			editor.putString(kUSERNAME_P1, s_sUsernameP1);
 			editor.putString(kUSERNAME_P2, s_sUsernameP2);

@@ -43,6 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Random;
 
 /**
  * Base screen for one game. It owns the engine, its thread, the board view and the two player
@@ -501,11 +502,14 @@ public abstract class GameActivity extends BaseActivity {
     }
 	
 	/**
-	 * Tears down analysis, engine, engine thread, board and bars, in that order.
+	 * Tears down analysis, engine, engine thread, board and bars, in that order, and forgets a
+	 * pending asset copy.
 	 */
 	private void reset() {
 		
 		analyse(false);
+		
+		m_prepareAssets = null;
 		
 		if (m_engine != null) {
 			// exits() must make the engine's run() return, otherwise the join below blocks the
@@ -560,7 +564,7 @@ public abstract class GameActivity extends BaseActivity {
     												.append(traceEventMsg())
     												.toString(), 0);
     		// Only fresh games get a random beginner; a restored game keeps its sides.
-    		if (m_bRandomBegin) {
+    		if (m_bRandomBegin && new Random().nextBoolean()) {
     			swapPlayers();
     		}
     	}
@@ -647,8 +651,9 @@ public abstract class GameActivity extends BaseActivity {
 
 	public PrepareAssetsTask m_prepareAssets = null;
 	/**
-	 * Static so it does not keep a screen alive. It reaches the current one through instance(),
-	 * and a message arriving after that screen is gone is dropped.
+	 * Static so it does not keep a screen alive. It reaches the current one through instance(). A
+	 * message from a task that is not that screen's pending copy (the screen is gone, or the copy
+	 * belongs to an earlier screen or game) is dropped.
 	 */
 	public static Handler s_handler = new Handler(new Handler.Callback() {
 
@@ -657,7 +662,7 @@ public abstract class GameActivity extends BaseActivity {
             
             GameActivity inst = instance();
             
-            if (inst != null) {
+            if (inst != null && inst.m_prepareAssets == msg.obj) {
             	inst.startNewGameFinalize();
             }
             
@@ -729,8 +734,8 @@ public abstract class GameActivity extends BaseActivity {
 		m_vGameSavedState = null;
 		
 		Handler h = new Handler();
-		// Captured so the delayed start always acts on the board built here, even if m_gameView is
-		// replaced or cleared within the 150 ms.
+		// Captured so the delayed start acts only on the board built here: if m_gameView is
+		// replaced or cleared within the 150 ms, that board's game is gone and is not started.
 		final BoardView gameView = m_gameView;
 		h.postDelayed(new Runnable() {
 			
@@ -739,7 +744,8 @@ public abstract class GameActivity extends BaseActivity {
 
 				showLoading(false);
 				
-				gameView.startPlay();
+				if (gameView == m_gameView)
+					gameView.startPlay();
 				
 			}
 		}, 150L);

@@ -3,7 +3,8 @@ package app.game.activity;
 import android.os.Handler;
 
 /**
- * Copies what a game needs before it starts, on a worker thread, then tells the handler.
+ * Copies what a game needs before it starts, on a worker thread, then tells the handler with a
+ * message that carries the task.
  */
 public abstract class PrepareAssetsTask {
 
@@ -22,7 +23,7 @@ public abstract class PrepareAssetsTask {
 			@Override
 			public void run() {
 				copyAssets();
-				m_handler.sendEmptyMessage(0);
+				m_handler.obtainMessage(0, PrepareAssetsTask.this).sendToTarget();
 			}
 		}).start();
 	}

@@ -198,7 +198,8 @@ public abstract class SetupActivity extends BaseActivity implements SeekBar.OnSe
 					public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 						if (isChecked)
 							for (int i = 0; i < 3; i++)
-								m_vRadioWhoStart[i].setChecked(m_vRadioWhoStart[i] == button);
+								if (m_vRadioWhoStart[i] != null)
+									m_vRadioWhoStart[i].setChecked(m_vRadioWhoStart[i] == button);
 					}
 				});
 		}
@@ -300,16 +301,17 @@ public abstract class SetupActivity extends BaseActivity implements SeekBar.OnSe
 	 * "Who will start?" setting
 	 */
 	public boolean humanBegin() {
-		// The human radio wins, then the CPU radio. Random, or no selection, is a coin flip.
-		if (m_vRadioWhoStart[START_HUMAN].isChecked())
+		// The human radio wins, then the CPU radio. Random, or no selection, is a coin flip. A radio
+		// that the layout lacks counts as unchecked.
+		if (m_vRadioWhoStart[START_HUMAN] != null && m_vRadioWhoStart[START_HUMAN].isChecked())
 			return true;
-		if (m_vRadioWhoStart[START_CPU].isChecked())
+		if (m_vRadioWhoStart[START_CPU] != null && m_vRadioWhoStart[START_CPU].isChecked())
 			return false;
 		return (new Random().nextBoolean());
 	}
 
 	public boolean getRandomBegin() {
-		return (m_vRadioWhoStart[START_RANDOM].isChecked());
+		return (m_vRadioWhoStart[START_RANDOM] != null && m_vRadioWhoStart[START_RANDOM].isChecked());
 	}
 
 	// Handler for the "Start" button

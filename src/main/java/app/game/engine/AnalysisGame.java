@@ -160,7 +160,8 @@ public abstract class AnalysisGame extends	GameSession
     	if (m_gameView==null)
     		return 0;
     	
-    	// Stop polling and the engine before the position goes back.
+    	// Stop polling and the engine before the position goes back, then analyse the position
+    	// reached.
     	if (m_runPollCPUAnalysis!=null)
     	{
     		m_runPollCPUAnalysis.exits();
@@ -169,7 +170,10 @@ public abstract class AnalysisGame extends	GameSession
 
     	m_engine.setComputing(false, false);
 
-    	return super.undoMove();
+    	int undone = super.undoMove();
+    	if (m_analysing)
+    		computeCPUMove();
+    	return undone;
     }
     
 	public void computeCPUMove()

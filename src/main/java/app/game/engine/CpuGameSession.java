@@ -259,8 +259,8 @@ public abstract class CpuGameSession extends GameSession
 				m_handlerPollingCPUMove.removeCallbacks(this);
 				if (move_applied)
 				{
-					// We found a move. We're done.
-					m_runPollingCPUMove = null;
+					// We found a move. We're done, unless applying it (a pass) started a new task.
+					if (m_runPollingCPUMove == this) m_runPollingCPUMove = null;
 					return;
 				}
 

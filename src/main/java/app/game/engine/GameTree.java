@@ -358,10 +358,9 @@ public abstract class GameTree {
    * @return Array of moves already played.
    */
   public Vector<Move> movesToCurrent() {
-    // The moves are collected by following currentLine flags down from the root. Where a level has
-    // no flag, its first sibling is taken. Example: on the line e4 e5 Nf3 with the current node at
-    // e5, the result is [e4, e5]. If the current node is never reached, the whole flagged line is
-    // returned.
+    // The moves are collected down from the root, taking on each level the sibling that the current
+    // node lies below (or is). Example: on the line e4 e5 Nf3 with the current node at e5, the
+    // result is [e4, e5], whichever siblings are flagged as current line.
     Vector<Move> moves = new Vector<Move>();
     
     // Check first if current node is root
@@ -371,14 +370,16 @@ public abstract class GameTree {
     // Try to find current line and get the moves of the current line
     Node node = m_root.child();
     while ( node != null ) {
-      // Search for sibling, which is marked as current line
+      // Search for sibling, which leads to the current node
       Node nodeCurrent = node;
       while ( nodeCurrent != null ) {
-        // Check if this node is current
-        if ( nodeCurrent.currentLine() ) {
+        // Check if the current node is this one or lies below it
+        Node up = m_current;
+        while ( up != null && up != nodeCurrent )
+          up = up.m_parent;
+        if ( up == nodeCurrent ) {
           // Current node is found on those sibling. Therefore return this activ node as activ one on this level
           node = nodeCurrent;
-          // Only the first flagged sibling on a level is used.
           break;
         }
         
@@ -587,8 +588,8 @@ public abstract class GameTree {
         if ( node.currentLine() == true ) {
           // Store alternative as standard (selected) move
           moveStandard = variants.get( variants.size()-1 );
-          // Only the flagged move is applied. The next ply is then converted from the position on
-          // the selected line.
+          // Only the followed move is applied (the first one, below, if none is flagged). The next
+          // ply is then converted from the position on the selected line.
           stateClone.applyMove( node.move() );
           
           // Collect move list from current node in tree
@@ -602,9 +603,11 @@ public abstract class GameTree {
       // Goto next ply and get next tree move/node
       node = nodeCurrent.child(); 
       
-      // Check if standard move found; newer should happen, but check anyway
-      if ( moveStandard==null )
+      // Without a flagged sibling the first one is followed, so its move is the one applied
+      if ( moveStandard==null ) {
         moveStandard = variants.get( 0 );
+        stateClone.applyMove( nodeCurrent.move() );
+      }
       
       // Check which ply
       if ( ply%2 == 0 )

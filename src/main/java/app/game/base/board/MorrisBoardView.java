@@ -434,8 +434,9 @@ public class MorrisBoardView extends app.game.engine.BoardView{
 				pFrom.multiply(lStep);
 			}
 			else
-				pFrom = new Point2D( ( bNumTurn == 0 ? m_BoardRect.left : m_BoardRect.right)
-									 ,m_BoardRect.top + (manbmp.getWidth()/2));
+				// The top of the mover's reserve stack, relative to the board rect like the points.
+				pFrom = new Point2D( ( bNumTurn == 0 ? 0 : m_BoardRect.width())
+									 ,manbmp.getWidth()/2);
 	
 			pTo = m_vCaseCoords[move.getTo()].clone();
 			pTo.multiply(lStep);

@@ -292,6 +292,7 @@ public class MorrisActivityGame extends GameActivity implements GameManager
                {
                   case DialogInterface.BUTTON_POSITIVE: // open game
                      dialogInterface.cancel() ;
+                     getActivity().updateGameInDB() ;
                      loadGameRecord(gr) ;
                   break ;
                   case DialogInterface.BUTTON_NEGATIVE: // delete game.

@@ -82,6 +82,9 @@ public class AnalysisTest
       assertEquals(first, GameVariant.NineMM.layout.positions[best.m_nTo]) ;
       Play.move(a, -1, best.m_nTo, -1) ;    // the point taken can't be the next best move
       assertNotEquals(first, analysed(first)) ;
+      click(R.id.btnUndo) ;                 // the analysis goes on from the position undone
+      ((TextView) a.findViewById(R.id.tvAnalysedMove)).setText("") ;
+      assertNotEquals("", analysed("")) ;
       click(R.id.tbtnAnalyze) ;
       Play.idle(3000) ;
       assertEquals("", text(R.id.tvAnalysedMove) + text(R.id.tvAnalysedScore)) ;

@@ -9,13 +9,17 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.board.GameVariant;
 import app.board.MorrisBoard;
@@ -92,6 +96,22 @@ public class OnePlayerTest
          String end = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString() ;
          assertTrue(end, end.matches("(?s)The winner is (You|CPU \\(" + game[1] + "%\\)).*")) ;
       }
+   }
+
+   @Test
+   public void aRandomBeginLetsEitherSideBegin()
+   {
+      Intent intent = new Intent(RuntimeEnvironment.getApplication(), MorrisActivityGame.class)
+            .putExtra("eGameMode", 0).putExtra("bHumanBegin", true).putExtra("randomBegin", true) ;
+      Set<Boolean> humanBegins = new HashSet<>() ;
+      for( int i = 0 ; i < 20 ; i++ )
+      {
+         ActivityController<MorrisActivityGame> game = Robolectric.buildActivity(MorrisActivityGame.class, intent).setup() ;
+         humanBegins.add(game.get().m_gameView.isHumanTurn()) ;
+         game.pause().stop().destroy() ;      // left before the computer's first turn starts: it never does
+         Play.idle(300) ;
+      }
+      assertEquals(2, humanBegins.size()) ;
    }
 
    @Test

@@ -20,12 +20,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import app.board.GameVariant;
 import app.board.MorrisBoard;
 import app.board.MorrisMove;
 import app.board.MorrisSettings;
 import app.board.NotationResetMove;
+import app.games.GameDatabase;
+import app.games.GameRecord;
 
 import static org.junit.Assert.*;
 
@@ -89,6 +92,8 @@ public class SavedGamesTest
       assertTrue(text(newest, R.id.tvNotation).matches("1\\. a7 \\w+ ")) ;
       assertEquals("Player 1 Player 2 1. a7 d7 ", text(older, R.id.tvPlayer1) + " " + text(older, R.id.tvPlayer2) + " " + text(older, R.id.tvNotation)) ;
       assertTrue(text(older, R.id.tvDate).startsWith(DateFormat.getDateInstance(DateFormat.SHORT).format(new Date()))) ;
+      ((GameRecord) list.getAdapter().getItem(1)).date = null ;    // a recycled row shows no date of another game
+      assertEquals("", text(list.getAdapter().getView(1, newest, list), R.id.tvDate)) ;
       MorrisSettings.instance(app).setVariant(GameVariant.ThreeMM) ;
       openList() ;
       assertNull(games()) ;
@@ -111,6 +116,23 @@ public class SavedGamesTest
          Play.idle(50) ;
       }
       assertEquals(last, Arrays.toString(Play.position(a).getBoard())) ;
+   }
+
+   @Test
+   public void openInTheDetailsStoresTheCurrentGameFirst()
+   {
+      playAndQuit(1, 0) ;
+      MorrisActivityGame a = Play.game(new Intent(app, MorrisActivityGame.class).putExtra("eGameMode", 4)).get() ;
+      Play.move(a, -1, 3, -1) ;
+      a.findViewById(R.id.btnOpen).performClick() ;
+      Play.idle(50) ;
+      ListView list = games() ;
+      list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0)) ;
+      ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick() ;
+      Play.idle(50) ;
+      assertEquals("1. a7 ", a.m_gameView.notation()) ;
+      List<GameRecord> saved = new GameDatabase(app).getTopList(0, GameVariant.NineMM.code) ;
+      assertTrue(saved.stream().anyMatch(g -> g.notation.equals("1. d7 "))) ;
    }
 
    static String texts(View v)
@@ -167,5 +189,8 @@ public class SavedGamesTest
       NotationResetMove read = new NotationResetMove() ;
       read.setFromNotation(null, notation, board) ;
       assertEquals(notation, read.notation(board)) ;
+      read.gotoChild(1, false) ;     // into the variation, whose moves are not flagged as the current line
+      read.gotoChild() ;
+      assertEquals("[-1 12 -1, -1 18 -1]", read.movesToCurrent().toString()) ;
    }
 }

@@ -134,6 +134,23 @@ public class SetupScreensTest
             14, 13, 12, 11, 10, 9, 8, 7, 6, 5), timesUntilDisabled(screen, R.id.btnTimeMinus)) ;
    }
 
+   /** The setup screen of a layout without the human radio. */
+   public static class NoHumanRadio extends MorrisActivity1P
+   {
+      @Override
+      public int resStartHumanRadio(){return 0;}
+   }
+
+   @Test
+   public void aLayoutWithoutOneRadioStillSetsWhoBegins()
+   {
+      NoHumanRadio screen = Robolectric.buildActivity(NoHumanRadio.class).setup().get() ;
+      screen.findViewById(R.id.rbStartCpu).performClick() ;
+      Intent game = click(screen, R.id.btnStart) ;
+      assertFalse(game.getBooleanExtra("bHumanBegin", true)) ;
+      assertFalse(game.getBooleanExtra("randomBegin", true)) ;
+   }
+
    @Test
    public void twoPlayerSetupKeepsBothNames()
    {

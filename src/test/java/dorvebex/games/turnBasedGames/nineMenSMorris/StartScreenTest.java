@@ -130,7 +130,9 @@ public class StartScreenTest
       shadowOf(getMainLooper()).idle() ;
       assertNotSame(before, main.get()) ;
       assertEquals(Preferences.Theme.Dark, MorrisAppHelper.instance().getCurrentDarkMode(main.get())) ;
+      MorrisSettings.instance(main.get()).setPassword("secret") ;
       restart() ;
+      assertFalse(main.get().getSharedPreferences(Preferences.kPREFS, 0).contains(Preferences.kPASSWORD)) ;
       assertEquals(Preferences.Theme.Dark, MorrisAppHelper.instance().getCurrentDarkMode(main.get())) ;
       menu().performIdentifierAction(R.id.settings, 0) ;
       dialog = ShadowDialog.getLatestDialog() ;

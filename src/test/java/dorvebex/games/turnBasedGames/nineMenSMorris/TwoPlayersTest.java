@@ -11,16 +11,20 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import app.board.GameVariant;
 import app.board.MorrisBoard;
 import app.board.MorrisSettings;
+import app.game.activity.PrepareAssetsTask;
+import game.prefs.BaseGameController;
 
 import static org.junit.Assert.*;
 
@@ -120,6 +124,50 @@ public class TwoPlayersTest
       press(DialogInterface.BUTTON_POSITIVE) ;
       assertTrue(activity.m_gameView.m_gameController.isEndedGame()) ;
       assertEquals("Draw", message(ShadowDialog.getLatestDialog()).trim()) ;
+   }
+
+   /** A game screen whose assets are copied once the test lets them; it counts the engines made. */
+   public static class CopyingGame extends MorrisActivityGame
+   {
+      static CountDownLatch copy ;
+      static int engines ;
+
+      @Override
+      public PrepareAssetsTask createPrepareAssets()
+      {
+         return new PrepareAssetsTask() {
+            @Override
+            public boolean alreadyCopied() { return false ; }
+            @Override
+            public void copyAssets() { try { copy.await() ; } catch( InterruptedException e ) {} }
+         } ;
+      }
+
+      @Override
+      public BaseGameController createEngine() { engines++ ; return super.createEngine() ; }
+   }
+
+   static void copyAssets() throws InterruptedException
+   {
+      CopyingGame.copy.countDown() ;
+      for( int i = 0 ; i < 20 ; i++ ) { Thread.sleep(10) ; Play.idle(10) ; }
+   }
+
+   @Test
+   public void aGameStartsOnceItsAssetsAreCopiedOnlyOnTheScreenShown() throws InterruptedException
+   {
+      Intent intent = new Intent(RuntimeEnvironment.getApplication(), CopyingGame.class).putExtra("eGameMode", 1) ;
+      CopyingGame.engines = 0 ;
+      CopyingGame.copy = new CountDownLatch(1) ;
+      ActivityController<CopyingGame> turned = Robolectric.buildActivity(CopyingGame.class, intent).setup() ;
+      turned.recreate() ;                  // turned while the first copy runs
+      copyAssets() ;
+      assertEquals(1, CopyingGame.engines) ;
+      assertNotNull(turned.get().m_gameView) ;
+      CopyingGame.copy = new CountDownLatch(1) ;
+      Robolectric.buildActivity(CopyingGame.class, intent).setup().pause().stop().destroy() ;
+      copyAssets() ;
+      assertEquals(1, CopyingGame.engines) ;
    }
 
    @Test
