@@ -691,16 +691,16 @@ Java_dorvebex_games_turnBasedGames_nineMenSMorris_MorrisEngine_setPause(
     pthread_mutex_unlock(&g_lock);
 }
 
-/* lastScore is the kind of change (0 move, 1 undo, 2 init); it is not used. */
+/* changeKind is the kind of change (0 move, 1 undo, 2 init); it is not used. */
 JNIEXPORT void JNICALL
 Java_dorvebex_games_turnBasedGames_nineMenSMorris_MorrisEngine_setStatus(
-    JNIEnv *env, jobject thiz, jobject status, jint lastScore)
+    JNIEnv *env, jobject thiz, jobject status, jint changeKind)
 {
     Engine *e;
     Rules r;
     Pos p;
 
-    (void)lastScore;
+    (void)changeKind;
     pthread_mutex_lock(&g_lock);
     e = find(env, thiz);
     if (e)

@@ -55,9 +55,9 @@ public enum GameVariant {
     /**
      * Returns null when no variant has this code.
      */
-    public static GameVariant fromCode(int code2) {
+    public static GameVariant fromCode(int code) {
         for (GameVariant variant : GameVariant.values()) {
-            if (code2 == variant.code)
+            if (code == variant.code)
                 return variant;
         }
         return null;

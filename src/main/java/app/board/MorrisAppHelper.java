@@ -506,9 +506,9 @@ public class MorrisAppHelper extends ActivityHelper {
         // Copying the notation is offered only in game screens other than the main screen.
         // Swapping sides and playing the position are offered only in analysis mode.
         if (!(callback instanceof MainScreen) && callback instanceof GameActivity) {
-        	GameActivity par = (GameActivity) callback;
+        	GameActivity gameActivity = (GameActivity) callback;
         	menu.add(0, COPY_NOTATION, 3, R.string.copyNotation).setIcon(R.drawable.ic_menu_copy);
-        	if (par.gameMode() == GameMode.analysis) {
+        	if (gameActivity.gameMode() == GameMode.analysis) {
         		menu.add(0, SWAP_SIDES, 3, R.string.swapSides).setIcon(R.drawable.ic_menu_rotateboard);
         		menu.add(0, PLAY_POSITION, 3, R.string.playPosition).setIcon(R.drawable.ic_menu_play);
         	}
@@ -533,28 +533,28 @@ public class MorrisAppHelper extends ActivityHelper {
 	        // policy item. The resource items return true.
 	        case COPY_NOTATION:
 	            if (callback instanceof GameActivity) {
-		            GameActivity par0 = (GameActivity) callback;
-					String str = par0.getFullGameNotation();
-					ClipboardManager clipboard = (ClipboardManager) par0.getSystemService(Context.CLIPBOARD_SERVICE);
+		            GameActivity gameActivity = (GameActivity) callback;
+					String str = gameActivity.getFullGameNotation();
+					ClipboardManager clipboard = (ClipboardManager) gameActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newPlainText("Acme_Game_Notation", str);
 					clipboard .setPrimaryClip(clip);
-					Toast.makeText(par0, R.string.confirmCopiedNotation, Toast.LENGTH_SHORT).show();
+					Toast.makeText(gameActivity, R.string.confirmCopiedNotation, Toast.LENGTH_SHORT).show();
 				}
 	        	break;
 	        case SWAP_SIDES:
 	        	if (callback instanceof GameActivity) {
-		            GameActivity par0 = (GameActivity) callback;
+		            GameActivity gameActivity = (GameActivity) callback;
 		        	// The mode is checked again when the item is chosen.
-		        	if (par0.gameMode() == GameMode.analysis) {
-			        	par0.swapSides(null);
+		        	if (gameActivity.gameMode() == GameMode.analysis) {
+			        	gameActivity.swapSides(null);
 		        	}
 	        	}
 	        	break;
 	        case PLAY_POSITION:
 	        	if (callback instanceof GameActivity) {
-		            GameActivity par0 = (GameActivity) callback;
-		        	if (par0.gameMode() == GameMode.analysis) {
-		        		par0.startActivity_1PlayerModeFromPosition();
+		            GameActivity gameActivity = (GameActivity) callback;
+		        	if (gameActivity.gameMode() == GameMode.analysis) {
+		        		gameActivity.startActivity_1PlayerModeFromPosition();
 		        	}
 	        	}
 	        	break;

@@ -34,10 +34,10 @@ public class MoveListAdapter extends BaseAdapter implements android.widget.ListA
 	public MoveList m_notationGame;
 	public Drawable m_combo;
 	
-	public MoveListAdapter(GameActivity context, MoveList parser)
+	public MoveListAdapter(GameActivity context, MoveList moveList)
 	{
 		m_context = context;
-		m_notationGame = parser;
+		m_notationGame = moveList;
         m_combo = context.getResources().getDrawable(
                 R.drawable.combo_moves);
         m_combo.setBounds(0, 0, m_combo.getIntrinsicWidth(), m_combo.getIntrinsicHeight());

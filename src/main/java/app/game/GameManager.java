@@ -8,7 +8,7 @@ import android.view.View;
  */
 public interface GameManager {
 
-	void setTurn(byte bFirstPlayer);
+	void setTurn(byte playerToMove);
 
 	void setEndedGame();
 

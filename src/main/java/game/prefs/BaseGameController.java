@@ -37,7 +37,7 @@ public interface BaseGameController extends Runnable {
 
 	void setPause(boolean bSetPause, boolean bSafeStop);
 
-	void setStatus(GameState status, int lastScore);
+	void setStatus(GameState status, int changeKind);
 
 	boolean bestMoveIsBookMove();
 

@@ -384,12 +384,12 @@ public abstract class GameActivity extends BaseActivity {
 		
 		m_gameView.setDesiredHeight(globalHeight - barsHeight);
 
-		FrameLayout linearLayout = (FrameLayout)findViewById(getBoardResIds());
+		FrameLayout boardHolder = (FrameLayout)findViewById(getBoardResIds());
 		
 		// Cleared for the same one-parent reason as the bar containers.
-		linearLayout.removeAllViews();
+		boardHolder.removeAllViews();
 		
-		linearLayout.addView(m_gameView);
+		boardHolder.addView(m_gameView);
 	}
 	
 	@Override
@@ -679,7 +679,7 @@ public abstract class GameActivity extends BaseActivity {
     	Bundle savedState = m_vGameSavedState != null ? m_vGameSavedState[0] : null;
     	
 		// Bar 0 is shown in white and bar 1 in black.
-		final int colStringResIds[] = new int[]{Color.WHITE,
+		final int barColors[] = new int[]{Color.WHITE,
 												Color.BLACK,
 												};
 		
@@ -703,7 +703,7 @@ public abstract class GameActivity extends BaseActivity {
 
 			BarPlayerView.TimerKind eTimer = (m_eGameMode != GameMode.analysis) ? BarPlayerView.TimerKind.countUp : BarPlayerView.TimerKind.off;
 
-			m_vBar[k] = createPlayerBar(m_names[k], colStringResIds[k], eTimer);
+			m_vBar[k] = createPlayerBar(m_names[k], barColors[k], eTimer);
 			
 			if (m_vBar[k] != null) {
 				
@@ -923,7 +923,7 @@ public abstract class GameActivity extends BaseActivity {
 	public abstract int[] getLoadingResIds();
 	public abstract int getTotGameResIds();
 	public abstract int getBoardResIds();
-	public abstract BarPlayerView createPlayerBar(String sName, int idColor, BarPlayerView.TimerKind eTimer);
+	public abstract BarPlayerView createPlayerBar(String sName, int teamColor, BarPlayerView.TimerKind eTimer);
 	public abstract ListAdapter createMoveListAdapter(MoveList moveList);
 	public abstract float scoreScale();
 	public abstract BaseGameController createEngine();
@@ -1099,11 +1099,11 @@ public abstract class GameActivity extends BaseActivity {
 	        // Two players on one device: the dialog asks the other player to accept or refuse.
 	        // Otherwise it asks the user to confirm the offer. Either way, yes leads to
 	        // userOfferDraw().
-	        boolean bFariace = m_eGameMode == GameMode.twoPlayers;
+	        boolean bSameDevice = m_eGameMode == GameMode.twoPlayers;
 	       
 	        AlertDialog pop;
 	        
-	        if (bFariace) {
+	        if (bSameDevice) {
 	        	
 	        	pop = new AlertDialog.Builder(dialogStyle() != 0 ? new ContextThemeWrapper(this, dialogStyle()) : this)
 							.setTitle(StringRes.proposedDraw)
@@ -1157,9 +1157,9 @@ public abstract class GameActivity extends BaseActivity {
 	
 	/**
 	 * Does nothing until both bars exist. Only the clock of the bar whose index equals
-	 * bFirstPlayer runs, then the move list is refreshed.
+	 * playerToMove runs, then the move list is refreshed.
 	 */
-	public void setTurn(byte bFirstPlayer) {
+	public void setTurn(byte playerToMove) {
 		
 		if (m_vBar[0] == null || m_vBar[1] == null) {
 			
@@ -1169,7 +1169,7 @@ public abstract class GameActivity extends BaseActivity {
 		for (int k = 0; k < m_vBar.length; ++k) {
 
 			if (m_vBar[k] != null) {
-				m_vBar[k].runTime(bFirstPlayer == k);
+				m_vBar[k].runTime(playerToMove == k);
 			}
 		}
 

@@ -20,7 +20,7 @@ public abstract class AnalysisGame extends	GameSession
 		public Lock lock = new ReentrantLock();
 		public long delay;
 		
-		public PollCPUAnalysis (int nLevelTime)
+		public PollCPUAnalysis (int moveCount)
 		{
 			delay = 128;
 		}
@@ -100,9 +100,9 @@ public abstract class AnalysisGame extends	GameSession
 	public Handler				m_handlerPollCPUAnalysis;
 	public PollCPUAnalysis		m_runPollCPUAnalysis;
 	
-	public AnalysisGame(BaseGameController gameActivity, GameState gameState)
+	public AnalysisGame(BaseGameController engine, GameState gameState)
 	{
-		super(GameMode.analysis, gameActivity, gameState);
+		super(GameMode.analysis, engine, gameState);
 		m_handlerPollCPUAnalysis = new Handler();
 		m_runPollCPUAnalysis = null;
 		m_refreshTime = 2000;
@@ -207,11 +207,11 @@ public abstract class AnalysisGame extends	GameSession
 			
 		if (mBook==null)
 		{
-			int	maxLoopTime = m_engine.computeMoveList(m_lMoveList);
+			int	moveCount = m_engine.computeMoveList(m_lMoveList);
 				
 			m_engine.setComputing(true, false);
 			
-			m_runPollCPUAnalysis = new PollCPUAnalysis (maxLoopTime);
+			m_runPollCPUAnalysis = new PollCPUAnalysis (moveCount);
 			// The first poll runs after 64 ms. After that, PollCPUAnalysis sets its own delay.
 			m_handlerPollCPUAnalysis.postDelayed(m_runPollCPUAnalysis, 64);
 	    }
@@ -250,7 +250,7 @@ public abstract class AnalysisGame extends	GameSession
 	}
 	
 	@Override
-	public void applyInfoAfterMove(int countMoves)
+	public void applyInfoAfterMove(int win)
 	{
 		
 	}

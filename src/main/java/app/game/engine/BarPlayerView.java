@@ -102,24 +102,24 @@ public abstract class BarPlayerView extends View {
 	public Handler             m_handler         = new Handler();
 	public LinearGradient      m_highlightGrad   = null;
 
-	public BarPlayerView(final BaseActivity context, final String name, final int cl, final TimerKind timerTypeTime) {
-		this(context, name, cl, timerTypeTime, Position.TOP);
+	public BarPlayerView(final BaseActivity context, final String name, final int color, final TimerKind timerKind) {
+		this(context, name, color, timerKind, Position.TOP);
 	}
 
-	public BarPlayerView(final BaseActivity context, final String name, final int cl, final TimerKind timerTypeTime,
+	public BarPlayerView(final BaseActivity context, final String name, final int color, final TimerKind timerKind,
 			final Position position) {
 		super(context);
 		m_context = context;
 		// m_position starts null, so any non-null position is applied here.
 		setPosition(position);
 		m_name = name == null ? "***" : name;
-		m_color = cl;
+		m_color = color;
 		m_numPieces = 0;
 		m_nTime = 0;
 		m_icon = null;
 		m_bShowNPieces = false;
 		m_nLastTime = SystemClock.uptimeMillis();
-		m_timerKind = timerTypeTime;
+		m_timerKind = timerKind;
 		m_bTimeRunning = false;
 		m_handler.removeCallbacksAndMessages(null);
 		m_bToDraw = true;

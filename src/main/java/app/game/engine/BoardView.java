@@ -557,8 +557,8 @@ abstract public class BoardView extends SurfaceView implements
 	}
 
 	/** change the current position of the game by the notation given */
-	public boolean setFromNotation(String m_strNotation) {
-		if (m_gameController.setFromNotation(m_strNotation)) {
+	public boolean setFromNotation(String notation) {
+		if (m_gameController.setFromNotation(notation)) {
 			drawPosition();
 			return true;
 		} else return false;
@@ -714,10 +714,10 @@ abstract public class BoardView extends SurfaceView implements
 		m_gameController.analyse(analyse);
 	}
 
-	public ArrayList<Move> recoverMoves(Parcelable moves, String idBundle) {
+	public ArrayList<Move> recoverMoves(Parcelable savedState, String idBundle) {
 		ArrayList<Move> vMove = new ArrayList<Move>();
 		// The Parcelable must be a Bundle, or this cast throws.
-		Bundle gameState = (Bundle)moves;
+		Bundle gameState = (Bundle)savedState;
 		ArrayList<String> movesArray = gameState.getStringArrayList(idBundle);
 		if (movesArray != null && movesArray.size() > 0) {
             for (String strMove : movesArray)

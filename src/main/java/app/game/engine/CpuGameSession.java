@@ -117,7 +117,7 @@ public abstract class CpuGameSession extends GameSession
 		return undone;
 	}
 	@Override
-	public void applyInfoAfterMove(int moveCount) {}
+	public void applyInfoAfterMove(int win) {}
 
 	/**
 	* makeComputerMove:<br>

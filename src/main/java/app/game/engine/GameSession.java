@@ -55,7 +55,7 @@ public abstract class GameSession
 	public void setEndedGame(boolean bValue) { m_bEndedGame = bValue; }
 	public boolean isPassMove() { return m_bPassMove; }
 	public abstract void passMove();
-	public void applyInfoAfterMove(int moveCount) {};
+	public void applyInfoAfterMove(int win) {};
 	public void acceptedDraw() {}
 	public abstract void setPause(boolean bPause);
 	public boolean isAnalysing() { return m_analysing; }

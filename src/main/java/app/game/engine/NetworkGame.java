@@ -182,9 +182,9 @@ public abstract class NetworkGame extends GameSession
 	public boolean m_bOpponentLeaveDialog = false;
 	
 	
-	public NetworkGame(BaseGameController gameActivity, GameState gameState, boolean bFirstPlays, ConnectionManager connectionManager)
+	public NetworkGame(BaseGameController engine, GameState gameState, boolean bFirstPlays, ConnectionManager connectionManager)
 	{
-		super(GameMode.bluetooth, gameActivity, gameState);
+		super(GameMode.bluetooth, engine, gameState);
 				
 		if (s_GameHandler==null)
 			s_GameHandler = new MessageHandler(this);
@@ -351,7 +351,7 @@ public abstract class NetworkGame extends GameSession
 	}	
 
 	@Override
-	public void applyInfoAfterMove(int countMoves)
+	public void applyInfoAfterMove(int win)
 	{
 	}
 	

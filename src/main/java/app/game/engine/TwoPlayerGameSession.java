@@ -21,7 +21,7 @@ public abstract class TwoPlayerGameSession extends GameSession
 	@Override
 	public boolean isHumanTurn() { return true; }
 	@Override
-	public void applyInfoAfterMove(int moveCount) {}
+	public void applyInfoAfterMove(int win) {}
 	@Override
 	public void exits() {}
 	@Override

@@ -133,11 +133,11 @@ public class MorrisBoardView extends app.game.engine.BoardView{
 
 	
 
-	private int getPointX( int nCoordX ){
-		return m_BoardRect.left + m_vCaseCoords[nCoordX].x * m_nCaseSize;
+	private int getPointX( int nCase ){
+		return m_BoardRect.left + m_vCaseCoords[nCase].x * m_nCaseSize;
 	}
-	private int getPointY( int nCoordY ){
-		return m_BoardRect.top  + m_vCaseCoords[nCoordY].y * m_nCaseSize;
+	private int getPointY( int nCase ){
+		return m_BoardRect.top  + m_vCaseCoords[nCase].y * m_nCaseSize;
 	}
 
 	private void prepareSquare1( Canvas canvas, Paint paint ){
@@ -339,7 +339,7 @@ public class MorrisBoardView extends app.game.engine.BoardView{
 		else
 			canvas.drawColor(0xffaaaa66);
 
-		byte nMancase;
+		byte nReservePieces;
 		MorrisBoard board = (MorrisBoard) gameState;
 
 		Bitmap[] bitmapTab = m_vManBmp;	
@@ -353,13 +353,13 @@ public class MorrisBoardView extends app.game.engine.BoardView{
 			int nPlayer = 0;
 			for( nPlayer = 0; nPlayer < 2; nPlayer++ ){
 
-				nMancase  = board.getNExtPieces()[nPlayer];
+				nReservePieces  = board.getNExtPieces()[nPlayer];
 				// One piece of the player to move is left off the stack while a placement is being
 				// shown, since that piece is the one drawn moving.
 				if( getCurrentMove().getHidePiece()== -1 && gameStatus().getPlayerToMove() == nPlayer )
-					nMancase--;
+					nReservePieces--;
 				manOctogone = bitmapTab[nPlayer];
-				for (int i = 0; i < nMancase; i++){
+				for (int i = 0; i < nReservePieces; i++){
 					nManWidth = manOctogone.getWidth();
 					nManHeight = manOctogone.getHeight();
 					// Player 0 stacks on the left board edge and player 1 on the right, each piece
@@ -414,12 +414,12 @@ public class MorrisBoardView extends app.game.engine.BoardView{
 	
 	        // The background is drawn from a copy with the origin emptied, or one reserve piece
 	        // removed, so the moving piece is not also painted in place.
-	        MorrisBoard nbb = new MorrisBoard( (MorrisBoard)gameState );
+	        MorrisBoard backgroundBoard = new MorrisBoard( (MorrisBoard)gameState );
 	        if( move.m_nFrom >=0 )
-	            nbb.m_vnBoard[move.m_nFrom] = -1;
+	            backgroundBoard.m_vnBoard[move.m_nFrom] = -1;
 	        else
-	        	nbb.reduceNExtPieces( nbb.getPlayerToMove() );
-	        copyGUIPosition2Canvas( canvasTmp, nbb );
+	        	backgroundBoard.reduceNExtPieces( backgroundBoard.getPlayerToMove() );
+	        copyGUIPosition2Canvas( canvasTmp, backgroundBoard );
 	
 	        // Board width is case size times 16, so this equals m_nCaseSize and scales grid
 	        // coordinates to pixels relative to the board rect.
@@ -509,12 +509,12 @@ public class MorrisBoardView extends app.game.engine.BoardView{
                     Bitmap boardbitmap 	= Bitmap.createBitmap( m_nViewWidth, m_nViewHeight, Bitmap.Config.RGB_565 );
                     Canvas canvasTmp 	= new Canvas( boardbitmap );
 
-                    MorrisBoard nbb = new MorrisBoard( (MorrisBoard)gameState );
+                    MorrisBoard backgroundBoard = new MorrisBoard( (MorrisBoard)gameState );
                     if( move.m_nFrom >=0 )
-                        nbb.m_vnBoard[move.m_nFrom] = -1;
+                        backgroundBoard.m_vnBoard[move.m_nFrom] = -1;
                     else
-                    	nbb.reduceNExtPieces( nbb.getPlayerToMove() );
-                    copyGUIPosition2Canvas( canvasTmp, nbb );
+                    	backgroundBoard.reduceNExtPieces( backgroundBoard.getPlayerToMove() );
+                    copyGUIPosition2Canvas( canvasTmp, backgroundBoard );
 
                     byte nMancase = move.getTo();
 
@@ -603,12 +603,12 @@ public class MorrisBoardView extends app.game.engine.BoardView{
 
         byte nManType = MorrisSettings.instance(getContext()).getPiecesType();
 
-		int nMancase = m_nCaseSize;
+		int nManSize = m_nCaseSize;
 		// The compound assignment truncates back to int. A 36-pixel case gives 61-pixel pieces.
-		nMancase *= 1.7;
+		nManSize *= 1.7;
 
 
-		m_vManBmp = MorrisAppHelper.instance().getPieceBmp( (BaseActivity)getContext(), nManType, nMancase );
+		m_vManBmp = MorrisAppHelper.instance().getPieceBmp( (BaseActivity)getContext(), nManType, nManSize );
 		
 		((GameActivity) getContext()).setIcons(m_vManBmp);
 

@@ -64,10 +64,10 @@ public class MorrisActivityGame extends GameActivity implements GameManager
    }
 
    @Override
-   public BoardView createGameView(BaseGameController baseGameComputing, Bundle savedInstanceState)
+   public BoardView createGameView(BaseGameController engine, Bundle savedInstanceState)
    {
       BoardView morrisBoard = null ;
-      GameSession gameManager = null ;
+      GameSession gameSession = null ;
       MorrisBoard dataBoard = new MorrisBoard(MorrisSettings.instance(this).getVariant()) ;
 
       // game modes are selected by their position in GameMode
@@ -76,23 +76,23 @@ public class MorrisActivityGame extends GameActivity implements GameManager
          case 0:
             // The board data is built before the session and shared by the session and the view,
             // so both work on the same position.
-            gameManager = new MorrisGameSession(baseGameComputing, dataBoard, 5000, m_bHumanBegin) ;
+            gameSession = new MorrisGameSession(engine, dataBoard, 5000, m_bHumanBegin) ;
             break ;
          case 1:
-            gameManager = new NormalGame(baseGameComputing, dataBoard) ;
+            gameSession = new NormalGame(engine, dataBoard) ;
             break ;
          case 3:
-            gameManager = new TimedGame(baseGameComputing, dataBoard, m_bHumanBegin, m_connManager_BT) ;
+            gameSession = new TimedGame(engine, dataBoard, m_bHumanBegin, m_connManager_BT) ;
             break ;
          case 4:
-            gameManager = new PlayerGame(baseGameComputing, dataBoard) ;
+            gameSession = new PlayerGame(engine, dataBoard) ;
             break ;
          default:
             traceException(new Exception(), false, "createGameView - game mode "+m_eGameMode.toString()+"unavailable") ;
             return null ;
       }
 
-      morrisBoard = new MorrisBoardView(MorrisSettings.instance(this).getVariant(), this, this, gameManager, dataBoard, savedInstanceState) ;
+      morrisBoard = new MorrisBoardView(MorrisSettings.instance(this).getVariant(), this, this, gameSession, dataBoard, savedInstanceState) ;
 
       return morrisBoard ;
    }
@@ -120,9 +120,9 @@ public class MorrisActivityGame extends GameActivity implements GameManager
    }
 
    @Override
-   public BarPlayerView createPlayerBar(String name, int index, BarPlayerView.TimerKind timerKind)
+   public BarPlayerView createPlayerBar(String name, int teamColor, BarPlayerView.TimerKind timerKind)
    {
-      return new MorrisBoardStyle(this, name, index, timerKind) ;
+      return new MorrisBoardStyle(this, name, teamColor, timerKind) ;
    }
 
    @Override

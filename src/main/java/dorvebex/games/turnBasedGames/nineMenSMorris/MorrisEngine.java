@@ -23,7 +23,7 @@ public class MorrisEngine implements BaseGameController
    private native int internalGetMove() ;
    public native void setComputing(boolean bComputing, boolean bSafeStop) ;
    public native void setPause(boolean bSetPause, boolean bSafeStop) ;
-   public native void setStatus(GameState status, int lastScore) ;
+   public native void setStatus(GameState status, int changeKind) ;
    public native boolean bestMoveIsBookMove() ;
    public native boolean isDrawAcceptable(int scoreCenti) ;
    public native void exits() ;
