@@ -12,8 +12,8 @@ public class MorrisGameSession extends CpuGameSession {
     public MorrisGameSession(BaseGameController gameController,
                              GameState gameState,
                              int maxSearchTimeInMilliSeconds,
-                             boolean blHintOnly) {
-        super(gameController, gameState, maxSearchTimeInMilliSeconds, blHintOnly);
+                             boolean bHumanIsFirst) {
+        super(gameController, gameState, maxSearchTimeInMilliSeconds, bHumanIsFirst);
     }
 
     /**

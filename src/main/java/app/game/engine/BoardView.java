@@ -491,7 +491,7 @@ abstract public class BoardView extends SurfaceView implements
 		return m_gameController.isHumanTurn();
 	}
 
-	public void userOfferDraw(int titleId) {
+	public void userOfferDraw(int themeResId) {
 		boolean res = false;
 		// singlePlayer and any unlisted mode ask the controller and take its answer at once.
 		// twoPlayers always accepts. For online and bluetooth, a true result means the offer went
@@ -590,18 +590,18 @@ abstract public class BoardView extends SurfaceView implements
 		}
 		try {
 			m_gameManager.setEndedGame();
-			String message = winnerTitle;
+			String title = winnerTitle;
 			String msg = null;
 			// A negative winner means a draw (finishGameWithDraw passes -1). Otherwise iWinner
 			// indexes the players' names array.
 			if (iWinner < 0) {
-				message = m_gameManager.getEndGameDrawTitle();
+				title = m_gameManager.getEndGameDrawTitle();
 				msg = m_gameManager.getStringDraw() + "\n";
 			} else {
 				if (m_gameController.getGameMode() == GameMode.analysis)
-					message = m_gameManager.getEndGameGenericTitle();
+					title = m_gameManager.getEndGameGenericTitle();
 				else
-						message = m_gameController.player((byte)iWinner).kind == Opponent.OpponentKind.Human?
+						title = m_gameController.player((byte)iWinner).kind == Opponent.OpponentKind.Human?
 							   m_gameManager.getEndGamePlayerWinTitle(): m_gameManager.getEndGamePlayerLoseTitle();
 				msg = m_gameManager.getPlayersNames()[namePosition];
 				String format = m_gameManager
@@ -647,8 +647,8 @@ abstract public class BoardView extends SurfaceView implements
 			} else
 				builder.setNeutralButton(StringRes.goBackToGame,
 						endGameDialogListener);
-			if (message != null)
-				builder.setTitle(message);
+			if (title != null)
+				builder.setTitle(title);
 			if (msg != null)
 				builder.setMessage(msg);
 			m_endGameDialog = builder.show();

@@ -240,7 +240,7 @@ public abstract class GameSession
 			moveCount = m_engine.computeMoveList(m_lMoveList);
 			checkIfGameEnded(moveCount);
 		}
-		catch (CloneNotSupportedException ignore) { traceException(ignore, false); }
+		catch (CloneNotSupportedException e) { traceException(e, false); }
 		
 		// update notation status if in playback mode
 		if (childSelect>=0)
