@@ -2,6 +2,7 @@ package app.board;
 
 import app.game.activity.BaseActivity;
 import app.game.engine.BarPlayerView;
+import game.prefs.Preferences;
 
 public class MorrisBoardStyle extends BarPlayerView {
 
@@ -26,18 +27,18 @@ public class MorrisBoardStyle extends BarPlayerView {
     }
 
     /**
-     * Theme ordinal 1 counts as dark; any other theme uses the light colours.
+     * The dark theme uses the dark colours; any other theme uses the light ones.
      */
     @Override
     public int getHighlightGradientColor() {
-        if ((MorrisAppHelper.instance()).getCurrentDarkMode(m_context).ordinal() != 1)
+        if ((MorrisAppHelper.instance()).getCurrentDarkMode(m_context) != Preferences.Theme.Dark)
             return 0xAA887700;
         return 0xAAFFEE22;
     }
 
     @Override
     public int getColorBackground() {
-        if ((MorrisAppHelper.instance()).getCurrentDarkMode(m_context).ordinal() != 1)
+        if ((MorrisAppHelper.instance()).getCurrentDarkMode(m_context) != Preferences.Theme.Dark)
             return 0xFFCCCDB7;
         return 0xFF000000;
     }

@@ -76,7 +76,7 @@ public class MorrisSettings extends Preferences {
         Context oContext = m_oContext;
         try
         {
-            SharedPreferences settings = oContext.getSharedPreferences("prefs", 0);
+            SharedPreferences settings = oContext.getSharedPreferences(kPREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor settingsEditor = settings.edit();
 
             settingsEditor.putBoolean(kMORRIS_FLYINGENDING, m_bFlyingEnding);
@@ -92,14 +92,14 @@ public class MorrisSettings extends Preferences {
     public void restorePreferences()
     {
         super.restorePreferences();
-        SharedPreferences settings = this.m_oContext.getSharedPreferences("prefs", 0);
+        SharedPreferences settings = this.m_oContext.getSharedPreferences(kPREFS, Context.MODE_PRIVATE);
 
         // With nothing saved the flag restores as true, although the field starts false.
         m_bFlyingEnding = settings.getBoolean(kMORRIS_FLYINGENDING, true);
         // The saved ordinal indexes values() directly, so an out-of-range value throws. The
-        // default is ordinal 8, not getDefaultRule(), and setVariant(int) maps through fromCode
+        // default is NineMM, not getDefaultRule(), and setVariant(int) maps through fromCode
         // rather than the ordinal.
-        m_eMMRule = GameVariant.values()[settings.getInt(kMORRIS_RULE, 8)];
+        m_eMMRule = GameVariant.values()[settings.getInt(kMORRIS_RULE, GameVariant.NineMM.ordinal())];
 
     }
 

@@ -178,9 +178,9 @@ public abstract class Preferences {
 	public void restorePreferences() {
 		if (m_oContext == null)
 			return;
-		SharedPreferences oPrefs = m_oContext.getSharedPreferences(kPREFS, 0);
+		SharedPreferences oPrefs = m_oContext.getSharedPreferences(kPREFS, Context.MODE_PRIVATE);
 		// The default theme depends on the platform: Light up to SDK 28, Auto from 29 on.
-		s_appTheme = Theme.fromInt(oPrefs.getInt(kAPPTHEME, (Build.VERSION.SDK_INT <= 28 ? Theme.Light:Theme.Auto).ordinal()));
+		s_appTheme = Theme.fromInt(oPrefs.getInt(kAPPTHEME, (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P ? Theme.Light:Theme.Auto).ordinal()));
 		s_bSoundFX = oPrefs.getBoolean(kSOUND, false);
 		s_bMusic = oPrefs.getBoolean(kMUSIC, true);
 		s_bVibration = oPrefs.getBoolean(kVIBRATION, true);
@@ -211,7 +211,7 @@ public abstract class Preferences {
 	 */
 	public void savePreferences() {
 		try {
-			final SharedPreferences prefs = m_oContext.getSharedPreferences(kPREFS, 0);
+			final SharedPreferences prefs = m_oContext.getSharedPreferences(kPREFS, Context.MODE_PRIVATE);
 			final SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt(kAPPTHEME, s_appTheme.ordinal());
 			editor.putBoolean(kSOUND, s_bSoundFX);

@@ -125,7 +125,7 @@ public abstract class BaseBluetoothGameActivity extends BaseActivity implements 
 			return;
 		}
 		ArrayList<String> missing = new ArrayList<String>();
-		String[] permissions = Build.VERSION.SDK_INT >= 31
+		String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
 				? new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE}
 				: new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
 		for (String permission : permissions)

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
 
+import app.game.engine.GameMode;
+
 /**
  * Setup screen that starts a single player game from a passed position.
  */
@@ -42,7 +44,7 @@ public abstract class ResumeSetupActivity extends SetupActivity {
 				common().preferences(this).setUsernameLocal(sName);
 		}
 		Bundle bundle = new Bundle();
-		bundle.putInt("eGameMode", 0);
+		bundle.putInt("eGameMode", GameMode.singlePlayer.ID());
 		// The who-starts radios are ignored. The side comes from the passed state, and randomBegin
 		// is always false.
 		bundle.putBoolean("bHumanBegin", !m_bSwappedSides); // Resume config

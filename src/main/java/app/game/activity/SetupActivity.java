@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import java.util.Random;
 
+import app.game.engine.GameMode;
+
 /**
  * Setup screen for a single player game: level, time per move and who
  * starts.
@@ -49,10 +51,7 @@ public abstract class SetupActivity extends BaseActivity implements SeekBar.OnSe
 	public int m_nLevelDelta = 0; // used by PLUS/MINUS level buttons
 	public int m_nTimeDelta = 0; // used by PLUS/MINUS time buttons
 
-	/**
-	 * 05 is an octal literal and equals 5.
-	 */
-	public int m_minTimeXMove = 05;
+	public int m_minTimeXMove = 5;
 	public int m_maxTimeXMove = 300;
 
 	public void enableButton(int resID, boolean enabled) {
@@ -187,9 +186,9 @@ public abstract class SetupActivity extends BaseActivity implements SeekBar.OnSe
 		setLevel(common().preferences(this).getLevel());
 		setTime(common().preferences(this).getTimeXMove());
 
-		m_vRadioWhoStart[0] = (RadioButton) findViewById(resStartHumanRadio());
-		m_vRadioWhoStart[1] = (RadioButton) findViewById(resStartCpuRadio());
-		m_vRadioWhoStart[2] = (RadioButton) findViewById(resStartRandomRadio());
+		m_vRadioWhoStart[START_HUMAN] = (RadioButton) findViewById(resStartHumanRadio());
+		m_vRadioWhoStart[START_CPU] = (RadioButton) findViewById(resStartCpuRadio());
+		m_vRadioWhoStart[START_RANDOM] = (RadioButton) findViewById(resStartRandomRadio());
 
 		for (int i = 0; i < m_vRadioWhoStart.length; i++) {
 			if (m_vRadioWhoStart[i] != null)
@@ -328,7 +327,7 @@ public abstract class SetupActivity extends BaseActivity implements SeekBar.OnSe
 		// -create new single player game
 		Bundle bundle = new Bundle();
 		// The game activity in common().m_ActivityGame receives these extras by key.
-		bundle.putInt("eGameMode", 0);
+		bundle.putInt("eGameMode", GameMode.singlePlayer.ID());
 		bundle.putBoolean("bHumanBegin", humanBegin()); // Alternate / Who starts
 		bundle.putBoolean("randomBegin", getRandomBegin()); // Random
 

@@ -338,14 +338,14 @@ public abstract class GameSession
 		{
 			byte winner = m_gameView.gameStatus().getPlayerToMove();
 			m_bEndedGame = false;
-			switch (gameOutcome.ordinal())
+			switch (gameOutcome)
 			{
 				// player to move wins
-				case 1: winner = m_gameView.gameStatus().getPlayerToMove(); m_bEndedGame = true; break;
+				case Win: winner = m_gameView.gameStatus().getPlayerToMove(); m_bEndedGame = true; break;
 				// opponent of the player to move wins
-				case 3: winner = (byte)(1 - m_gameView.gameStatus().getPlayerToMove()); m_bEndedGame = true; break;
+				case Lose: winner = (byte)(1 - m_gameView.gameStatus().getPlayerToMove()); m_bEndedGame = true; break;
 				// draw
-				case 2: winner = -1; m_bEndedGame = true; break;
+				case Draw: winner = -1; m_bEndedGame = true; break;
 				// Any other outcome except None leaves the game running and the winner unchanged.
 				default: m_bEndedGame = false;
 			}

@@ -55,7 +55,7 @@ public abstract class NetworkGame extends GameSession
 	    	  
 	    	  if (msgStr.startsWith("<!> "))
 	    	  {
-	    		  if (msgStr.equalsIgnoreCase("<!> CONNECTION_ERROR"))
+	    		  if (msgStr.equalsIgnoreCase(MessageChannel.CONNECTION_ERROR))
 	    			  controller.connectionErrorDialog();
 	    	  }
 	    	  else

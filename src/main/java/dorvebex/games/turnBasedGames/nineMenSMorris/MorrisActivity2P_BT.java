@@ -6,7 +6,6 @@ import com.google.android.gms.ads.AdView;
 
 import app.board.MorrisAppHelper;
 import app.game.activity.BaseBluetoothGameActivity;
-import app.resources2.StringRes;
 
 /**
  * Lobby of a game between two devices over Bluetooth.
@@ -33,5 +32,5 @@ public class MorrisActivity2P_BT extends BaseBluetoothGameActivity
    @Override
    public int resRefreshBtn(){return R.id.btnRefresh;}
    @Override
-   public int resServiceUUID(){return StringRes.bluetooth_morris_uuid;}
+   public int resServiceUUID(){return R.string.bluetooth_morris_uuid;}
 }

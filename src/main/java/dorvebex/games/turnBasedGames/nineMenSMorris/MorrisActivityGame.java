@@ -70,21 +70,20 @@ public class MorrisActivityGame extends GameActivity implements GameManager
       GameSession gameSession = null ;
       MorrisBoard dataBoard = new MorrisBoard(MorrisSettings.instance(this).getVariant()) ;
 
-      // game modes are selected by their position in GameMode
-      switch( this.m_eGameMode.ordinal() )
+      switch( this.m_eGameMode )
       {
-         case 0:
+         case singlePlayer:
             // The board data is built before the session and shared by the session and the view,
             // so both work on the same position.
             gameSession = new MorrisGameSession(engine, dataBoard, 5000, m_bHumanBegin) ;
             break ;
-         case 1:
+         case twoPlayers:
             gameSession = new NormalGame(engine, dataBoard) ;
             break ;
-         case 3:
+         case bluetooth:
             gameSession = new TimedGame(engine, dataBoard, m_bHumanBegin, m_connManager_BT) ;
             break ;
-         case 4:
+         case analysis:
             gameSession = new PlayerGame(engine, dataBoard) ;
             break ;
          default:
