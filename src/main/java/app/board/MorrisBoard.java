@@ -129,7 +129,7 @@ public class MorrisBoard extends GameState implements Cloneable
     public Move createMove(String strMove) {
         // A failed parse is not reported; the move may be partly filled or invalid.
         Move move = new MorrisMove();
-        ((MorrisMove)move).setFromString(strMove);
+        move.setFromString(strMove);
         return move;
     }
 

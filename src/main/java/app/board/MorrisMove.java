@@ -105,8 +105,7 @@ public final class MorrisMove extends Move
 	@Override
 	public String toString()
 	{
-		String result = "" + m_nFrom + " " +  m_nTo + " " + m_nTaken;
-		return result;
+		return "" + m_nFrom + " " +  m_nTo + " " + m_nTaken;
 	}
 
 	/**

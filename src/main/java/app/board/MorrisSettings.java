@@ -73,10 +73,9 @@ public class MorrisSettings extends Preferences {
     public void savePreferences()
     {
         super.savePreferences();
-        Context oContext = m_oContext;
         try
         {
-            SharedPreferences settings = oContext.getSharedPreferences(kPREFS, Context.MODE_PRIVATE);
+            SharedPreferences settings = m_oContext.getSharedPreferences(kPREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor settingsEditor = settings.edit();
 
             settingsEditor.putBoolean(kMORRIS_FLYINGENDING, m_bFlyingEnding);

@@ -147,7 +147,7 @@ public class MoveListAdapter extends BaseAdapter implements android.widget.ListA
 							final AlertDialog.Builder builder = new AlertDialog.Builder(m_context);
 							builder.setTitle("Select Variant");
 							final ListView listViewDialog = new ListView(m_context);
-							String[] items = (String[]) alternatives[nPly].toArray(new String[alternatives[nPly].size()]);
+							String[] items = alternatives[nPly].toArray(new String[alternatives[nPly].size()]);
 							ListAdapter li = new ArrayAdapter<String>(m_context,
 									android.R.layout.simple_list_item_1, android.R.id.text1, items) {
 								@Override

@@ -1,7 +1,6 @@
 package app.game.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -716,9 +715,7 @@ public abstract class GameActivity extends BaseActivity {
 		// so it runs only once.
 		if (measureAndPutGameViews() == false) {
 			
-			View bb = findViewById(getTotGameResIds());
-			
-			bb.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			findViewById(getTotGameResIds()).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				
 				@Override
 				public void onGlobalLayout() {
@@ -889,9 +886,7 @@ public abstract class GameActivity extends BaseActivity {
 	    	extras.putParcelable("GameStatus", m_gameView.onSaveInstanceState());
 	    	extras.putBoolean("swappedSides", m_gameView.isSwapSides());
 	    	
-	    	Context ctx = this;
-	    	
-	        Intent intent = new Intent(ctx, common().m_Activity1PlayerFromPos);
+	        Intent intent = new Intent(this, common().m_Activity1PlayerFromPos);
 	        
 	        intent.putExtras(extras);
 	        

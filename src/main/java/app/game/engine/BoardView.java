@@ -805,8 +805,7 @@ abstract public class BoardView extends SurfaceView implements
 
 	public String notation() {
 		// Returns an empty string when there is no controller.
-		String ret = m_gameController != null ?  m_gameController.notation() : "";
-		return ret;
+		return m_gameController != null ?  m_gameController.notation() : "";
 	}
 
 	public void setCurrentMove(Move move) {

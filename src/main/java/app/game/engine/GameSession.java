@@ -283,7 +283,7 @@ public abstract class GameSession
 				// If player 0 is to move, the whole last notation entry is removed. Otherwise only
 				// its second ply is cleared.
 				if (g.getPlayerToMove()==0) m_notationGame.moves().remove(m_notationGame.moves().size() - 1);
-				else m_notationGame.lastMove().setPly((byte)1, null);
+				else m_notationGame.lastMove().setPly(1, null);
 				m_notationGame.decHalfMove();
 				m_gameView.setGameStatus(g);
 				m_gameView.getCurrentMove().clear();

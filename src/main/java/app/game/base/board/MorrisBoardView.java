@@ -943,8 +943,7 @@ public class MorrisBoardView extends app.game.engine.BoardView{
 			}
 			break;
 		default:
-			UnsupportedOperationException exc = new UnsupportedOperationException();
-			throw exc;
+			throw new UnsupportedOperationException();
 
 		}
 		

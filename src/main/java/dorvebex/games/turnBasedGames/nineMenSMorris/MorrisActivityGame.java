@@ -66,7 +66,6 @@ public class MorrisActivityGame extends GameActivity implements GameManager
    @Override
    public BoardView createGameView(BaseGameController engine, Bundle savedInstanceState)
    {
-      BoardView morrisBoard = null ;
       GameSession gameSession = null ;
       MorrisBoard dataBoard = new MorrisBoard(MorrisSettings.instance(this).getVariant()) ;
 
@@ -91,9 +90,7 @@ public class MorrisActivityGame extends GameActivity implements GameManager
             return null ;
       }
 
-      morrisBoard = new MorrisBoardView(MorrisSettings.instance(this).getVariant(), this, this, gameSession, dataBoard, savedInstanceState) ;
-
-      return morrisBoard ;
+      return new MorrisBoardView(MorrisSettings.instance(this).getVariant(), this, this, gameSession, dataBoard, savedInstanceState) ;
    }
 
    @Override
