@@ -356,14 +356,14 @@ public abstract class Preferences {
 		if (nType < 3) { // ~30% of names start with a vowel
 			nick += ch[1][random.nextInt(ch[1].length)];
 		}
-		int Length = random.nextBoolean() ? 3 : 4; // word length: 6/7 or 8/9 chars
-		for (int j = 0; j < Length; j++) {
+		int pairCount = random.nextBoolean() ? 3 : 4; // word length: 6/7 or 8/9 chars
+		for (int j = 0; j < pairCount; j++) {
 			for (int n = 0; n < 2; n++) { // alternate consonants and vowels
 				int next = random.nextInt(ch[n].length);
 				nick += ch[n][next];
 			}
 		}
-		// nick always has at least 6 characters, since Length is 3 or 4 and each pass adds 2, so
+		// nick always has at least 6 characters, since pairCount is 3 or 4 and each pass adds 2, so
 		// index 0 exists.
 		try { // set first letter uppercase
 			char[] ca = nick.toCharArray();

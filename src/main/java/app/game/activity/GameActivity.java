@@ -254,16 +254,16 @@ public abstract class GameActivity extends BaseActivity {
     		// The analysed move and score fields only matter in analysis mode.
     		if (m_eGameMode != GameMode.analysis) {
     			
-    			int[] views = new int[] {analysedMoveResId(), analysedScoreResId()};
+    			int[] resIds = new int[] {analysedMoveResId(), analysedScoreResId()};
     			
-    			for (int view : views) {
+    			for (int resId : resIds) {
     				
-    				if (view != 0) {
+    				if (resId != 0) {
     					
-    					TextView analysedMove = (TextView)findViewById(view);
+    					TextView analysisText = (TextView)findViewById(resId);
     		        	
-    		        	if (analysedMove != null) {
-    		        		analysedMove.setVisibility(View.GONE);
+    		        	if (analysisText != null) {
+    		        		analysisText.setVisibility(View.GONE);
     		        	}
     				}
     			}
@@ -331,11 +331,11 @@ public abstract class GameActivity extends BaseActivity {
 		
 		for (int idRes : barResIds) {
 		
-			ViewGroup parent1 = (ViewGroup)findViewById(idRes);
+			ViewGroup barContainer = (ViewGroup)findViewById(idRes);
 			
-			if (parent1 != null) {
+			if (barContainer != null) {
 				
-				parent1.removeAllViews();
+				barContainer.removeAllViews();
 			}
 		}
 		
@@ -370,9 +370,9 @@ public abstract class GameActivity extends BaseActivity {
 					playerBarViews[k] == barResIds[2] ? BarPlayerView.Position.TOP :
 					BarPlayerView.Position.BOTTOM);
 			
-			ViewGroup parent2 = (ViewGroup)findViewById(playerBarViews[k]);
+			ViewGroup barContainer = (ViewGroup)findViewById(playerBarViews[k]);
 			
-			parent2.addView(m_vBar[k]);
+			barContainer.addView(m_vBar[k]);
 		}
 		
 		setTurn(m_gameView.gameStatus().getPlayerToMove());
@@ -767,21 +767,21 @@ public abstract class GameActivity extends BaseActivity {
 		
 		if (m_gameView != null) {
 			
-			StringBuilder sb1 = new StringBuilder();
+			StringBuilder sb = new StringBuilder();
 			
-			sb1.append("[").append(getPDNTAGString(PdnTag.Event)).append(" \"Example-Match\"]\n");
+			sb.append("[").append(getPDNTAGString(PdnTag.Event)).append(" \"Example-Match\"]\n");
 			
-			sb1.append("[").append(getPDNTAGString(PdnTag.Date)).append(" \"").append(getGameDate()).append("\"]\n");
+			sb.append("[").append(getPDNTAGString(PdnTag.Date)).append(" \"").append(getGameDate()).append("\"]\n");
 			
-			sb1.append("[").append(getPDNTAGString(PdnTag.FirstPlayerTAG)).append(" \"").append(m_names[0]).append("\"]\n");
+			sb.append("[").append(getPDNTAGString(PdnTag.FirstPlayerTAG)).append(" \"").append(m_names[0]).append("\"]\n");
 			
-			sb1.append("[").append(getPDNTAGString(PdnTag.SecondPlayerTAG)).append(" \"").append(m_names[1]).append("\"]\n");
+			sb.append("[").append(getPDNTAGString(PdnTag.SecondPlayerTAG)).append(" \"").append(m_names[1]).append("\"]\n");
 			
-			sb1.append("\n");
+			sb.append("\n");
 				
-			sb1.append(m_gameView.notation());
+			sb.append(m_gameView.notation());
 		
-			res = sb1.toString();
+			res = sb.toString();
 		}
 		
 		return res;

@@ -170,11 +170,11 @@ public abstract class BarPlayerView extends View {
 	}
 
 	public int getColorBackground() {
-		return -3355210;
+		return 0xFFCCCDB6;
 	}
 
 	public int getHighlightGradientColor() {
-		return -1426067934;
+		return 0xAAFFEE22;
 	}
 
 	/**

@@ -519,9 +519,9 @@ abstract public class BoardView extends SurfaceView implements
 	}
 
 	public void drawRefused() {
-		Toast tost = Toast.makeText(getContext(), StringRes.refusedDraw, Toast.LENGTH_LONG);
-		tost.setGravity(Gravity.CENTER, 0, 0);
-		tost.show();
+		Toast toast = Toast.makeText(getContext(), StringRes.refusedDraw, Toast.LENGTH_LONG);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
 	}
 
 	public void proposeDraw(int themeResId) {

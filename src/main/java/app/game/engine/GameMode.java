@@ -30,7 +30,7 @@ public enum GameMode {
 		try {
 			return getMode(nID);
 		} catch (Exception e) {
-			Log.e("EGameMode.tryGetMode",
+			Log.e("GameMode.tryGetMode",
 					Arrays.toString(e.getStackTrace()));
 			// Unknown IDs fall back to single player.
 			return singlePlayer;

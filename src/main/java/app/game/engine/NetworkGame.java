@@ -191,8 +191,8 @@ public abstract class NetworkGame extends GameSession
 		else
 			s_GameHandler.setController(this);
 		
-		// The side that plays first is always the local human, at index 0. The other index is the
-		// remote player.
+		// Index 0 is the local human when bFirstPlays, else the remote player; index 1 is the
+		// other one.
 		m_players[0] = new Opponent(bFirstPlays ? Opponent.OpponentKind.Human : Opponent.OpponentKind.Bluetooth, (byte)0);
 		m_players[1] = new Opponent(bFirstPlays ? Opponent.OpponentKind.Bluetooth : Opponent.OpponentKind.Human, (byte)1);
 		
